@@ -1,0 +1,44 @@
+package com.veltera.debugger.commands;
+
+public class UpCommand implements DebugCommand {
+	private static final long serialVersionUID = 19L;
+	
+ 	public static final int ID = 44;
+ 	public static final String SHORT_DESCRIPTION = " : View the next higher stack frame";
+ 	public static final String STRING_ID = "up";
+ 	public static final String HELP_PAGE = "up.html";
+
+	@Override
+	public int getId() {
+		return ID;
+	}
+
+	@Override
+	public String getStringId() {
+		return STRING_ID;
+	}
+
+	@Override
+	public String getShortDescription() {
+		return SHORT_DESCRIPTION;
+	}
+
+	@Override
+	public String getUsage() {
+		return "";
+	}
+
+	/**
+	 * Returns null, unlike the other commands, which return a page name or an empty string, so
+	 * callers must handle a null help page.
+	 */
+	@Override
+	public String getHelpPage() {
+		return null;
+	}
+
+	@Override
+	public boolean isWholeWord() {
+		return false;
+	}
+}
