@@ -1,0 +1,9 @@
+package com.veltera.rts;
+
+/**
+ * A static method run on an application server.
+ */
+public interface IsRemoteMethod {
+
+	Object invoke();
+}

@@ -1,0 +1,27 @@
+package com.veltera.types;
+
+/**
+ * Numeric item of USAGE COMP-X: big-endian binary whose range is given by its bytes.
+ */
+public class Pic9Comp_X extends PicBinary {
+
+	private static final long serialVersionUID = 123L;
+
+	/**
+	 * @param pl the length in bytes required for the value.
+	 * @param digits the number of digits.
+	 * @param scale the number of decimal digits.
+	 * @param s if the number can have the sign or not.
+	 */
+	public Pic9Comp_X(byte[] mem, int offs, int pl, int digits, int scale, int[] dimSize, int[] dim,
+			boolean s, String name, boolean pComma) {
+		super(mem, offs, pl, s, digits - scale, scale, dimSize, dim, name, pComma);
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public Pic9Comp_X(CobolVar par, int offs, int pl, int digits, int scale, int[] dimSize, int[] dim,
+			boolean s, String name, boolean pComma) {
+		super(par, offs, pl, s, digits - scale, scale, dimSize, dim, name, pComma);
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

@@ -1,0 +1,21 @@
+package com.veltera.types;
+
+/**
+ * Numeric item of USAGE DISPLAY in the "LZ" variant of the display layout.
+ */
+public class PicDisplayLZ extends PicDisplay {
+
+	private static final long serialVersionUID = 123L;
+
+	public PicDisplayLZ(byte[] mem, int offs, int il, int dl, boolean s, int[] dimSize, int[] dim,
+			String name, int dialect, boolean signSep, boolean signLead, boolean pComma) {
+		super(mem, offs, il, dl, s, dimSize, dim, name, dialect, signSep, signLead, pComma);
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public PicDisplayLZ(CobolVar par, int offs, int il, int dl, boolean s, int[] dimSize, int[] dim,
+			String name, int dialect, boolean signSep, boolean signLead, boolean pComma) {
+		super(par, offs, il, dl, s, dimSize, dim, name, dialect, signSep, signLead, pComma);
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

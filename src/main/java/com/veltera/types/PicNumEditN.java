@@ -1,0 +1,33 @@
+package com.veltera.types;
+
+/**
+ * National numeric-edited item: the edited text takes two bytes per character.
+ */
+public class PicNumEditN extends PicNumEdit {
+
+	private static final long serialVersionUID = 123L;
+
+	public PicNumEditN(byte[] mem, int offs, int len, int[] dimSize, int[] dim, String name,
+			String picture, boolean pComma) {
+		super(mem, offs, len, dimSize, dim, name, picture, pComma);
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public PicNumEditN(CobolVar par, int offs, int len, int[] dimSize, int[] dim, String name,
+			String picture, boolean pComma) {
+		super(par, offs, len, dimSize, dim, name, picture, pComma);
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public PicNumEditN(byte[] mem, int offs, int len, int[] dimSize, int[] dim, String name,
+			String picture, boolean pComma, boolean blankWhenZero, char currChar) {
+		super(mem, offs, len, dimSize, dim, name, picture, pComma, blankWhenZero, currChar);
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public PicNumEditN(CobolVar par, int offs, int len, int[] dimSize, int[] dim, String name,
+			String picture, boolean pComma, boolean blankWhenZero, char currChar) {
+		super(par, offs, len, dimSize, dim, name, picture, pComma, blankWhenZero, currChar);
+		throw new UnsupportedOperationException("not written yet");
+	}
+}

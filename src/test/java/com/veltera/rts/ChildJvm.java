@@ -1,0 +1,47 @@
+package com.veltera.rts;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.tools.ToolProvider;
+
+/** Runs a class in a child JVM on the test class path, as README's commands do. */
+final class ChildJvm {
+	final int exit;
+	final String out;
+	final String err;
+
+	private ChildJvm(int exit, String out, String err) {
+		this.exit = exit;
+		this.out = out;
+		this.err = err;
+	}
+
+	static ChildJvm run(Path extraCp, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>();
+		cmd.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
+		cmd.add("-cp");
+		String cp = System.getProperty("java.class.path");
+		cmd.add(extraCp == null ? cp : cp + File.pathSeparator + extraCp);
+		cmd.addAll(Arrays.asList(args));
+		Path o = Files.createTempFile("out", ".txt"), e = Files.createTempFile("err", ".txt");
+		Process p = new ProcessBuilder(cmd).redirectOutput(o.toFile()).redirectError(e.toFile()).start();
+		int x = p.waitFor();
+		ChildJvm r = new ChildJvm(x, Files.readString(o, StandardCharsets.UTF_8), Files.readString(e, StandardCharsets.UTF_8));
+		Files.delete(o);
+		Files.delete(e);
+		return r;
+	}
+
+	/** Compiles the example programs into dir. */
+	static void compileExample(Path dir, String name) {
+		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp",
+				System.getProperty("java.class.path"), "-d", dir.toString(), "examples/" + name + ".java");
+		if (rc != 0)
+			throw new IllegalStateException("examples/" + name + ".java does not compile");
+	}
+}
