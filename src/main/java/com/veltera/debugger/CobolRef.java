@@ -4,19 +4,31 @@ package com.veltera.debugger;
  * A place in a COBOL source: line, file and program.
  */
 public class CobolRef {
+	private final int line;
+	private final String file;
+	private final String prog;
+	private final int fileIndex;
+
+	public CobolRef(int line, String file, int fileIndex, String prog) {
+		this.line = line;
+		this.file = file;
+		this.fileIndex = fileIndex;
+		this.prog = prog;
+	}
+
 	public int lineNo() {
-		throw new UnsupportedOperationException("not written yet");
+		return line;
 	}
 
 	public String filename() {
-		throw new UnsupportedOperationException("not written yet");
+		return file;
 	}
 
 	public String progname() {
-		throw new UnsupportedOperationException("not written yet");
+		return prog;
 	}
 
 	public int getFileIndex() {
-		throw new UnsupportedOperationException("not written yet");
+		return fileIndex;
 	}
 }

@@ -142,7 +142,7 @@ public class Expression implements IExpression {
 					// Two-character operators arrive as two tokens, so one token of look-ahead is
 					// read and pushed back if it is not "=".
 					tk= expr.tm.getAllToken();
-					if (tk.equals("="))
+					if (tk != null && tk.equals("="))
 						type = GREATER_OR_EQUAL;
 					else {
 						expr.tm.ungetAllToken();
@@ -151,7 +151,7 @@ public class Expression implements IExpression {
 					setPriority();
 				} else if (tk.equals("<")) {
 					tk= expr.tm.getAllToken();
-					if (tk.equals("="))
+					if (tk != null && tk.equals("="))
 						type = LESS_OR_EQUAL;
 					else {
 						expr.tm.ungetAllToken();
@@ -170,7 +170,7 @@ public class Expression implements IExpression {
 					setPriority();
 				} else if (tk.equals("!")) {
 					tk= expr.tm.getAllToken();
-					if (tk.equals("=")) {
+					if (tk != null && tk.equals("=")) {
 						type = NOT_EQUAL;
 						setPriority();
 					} else {
@@ -551,7 +551,9 @@ public class Expression implements IExpression {
 	public String toString() {
 		StringBuffer buff= new StringBuffer();
 		for (Enumeration en= getElements(); en.hasMoreElements(); ) {
-			buff.append(en.nextElement());
+			Object elem= en.nextElement();
+			// a nested sub-expression keeps its parentheses, so the text parses back the same
+			buff.append(elem instanceof Expression ? "(" + elem + ")" : elem);
 			if (en.hasMoreElements())
 				buff.append(" ");
 		}

@@ -257,11 +257,11 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	}
 	
 	/**
-	 * getKey fills isamKeys[num] as a side effect, so it must run before the array is read.
+	 * getKey fills isamKeys[num] as a side effect, so it must run before the array is read. An
+	 * out-of-range number gives null, with error 102 recorded.
 	 */
 	private KeyDesc64 findKey(int num) {
-		getKey(num);
-		return isamKeys[num];
+		return getKey(num) == null ? null : isamKeys[num];
 	}
 
 	/**
@@ -547,6 +547,7 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 				result = 1;
 				theFile = null;
 				keys = null;
+				exclLock = lockMulti = false;
 				openMode = 0;
 				path = "";
 			} catch (IsamException ex) {
@@ -703,7 +704,8 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	 * Selects the first record whose key value is equal to that in the record area.
 	 */
 	public long read(byte[] record, int offs, int keyNum, int lock) {
-		return read(record, offs, findKey(keyNum), lock);
+		KeyDesc64 k = findKey(keyNum);
+		return k == null ? 0 : read(record, offs, k, lock);
 	}
 
 	/**
@@ -759,7 +761,8 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	 * Positions the file on the given key.
 	 */
 	public long start(byte[] record, int offs, int kNum, int kSize, int mode) {
-		return start(record, offs, findKey(kNum), kSize, mode);
+		KeyDesc64 k = findKey(kNum);
+		return k == null ? 0 : start(record, offs, k, kSize, mode);
 	}
 
 	/**

@@ -3,8 +3,11 @@ package com.veltera.io;
 import IT.picosoft.isam.IsamException;
 import IT.picosoft.isam.OSFile;
 
+import java.io.File;
+
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.KeyDescription;
+import com.veltera.rts.VelteraRuntimeException;
 
 /**
  * Record sequential file of fixed-length records over an OSFile. Errors are recorded in errno and
@@ -14,173 +17,275 @@ public class DynamicSequential implements DynamicFile {
 
 	protected OSFile theFile;
 	protected int errno;
+	protected Exception errio;
 	protected int maxRecordSize;
 	protected int minRecordSize;
 	/** Position of the next record, and length of the file. */
 	protected long currPos;
 	protected long fileLen;
+	protected String path = "";
+	protected int openMode;
+	protected int accessMode;
 
 	/**
 	 * Gives the OSFile to open; xLock for an exclusive lock.
 	 */
 	protected OSFile getOSFile(boolean xLock) {
-		throw new UnsupportedOperationException("not written yet");
+		return new OSFile();
 	}
 
 	/**
 	 * Records the error and returns 0.
 	 */
 	protected int mapError(IsamException ex) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = ex.getIserrno();
+		errio = ex.getIserrio();
+		return 0;
 	}
 
 	/**
 	 * Locks len bytes at pos.
 	 */
 	protected void lock(long pos, int len) throws IsamException {
-		throw new UnsupportedOperationException("not written yet");
+		theFile.lock(pos, len, false);
 	}
 
 	public String getSysErrno() {
-		throw new UnsupportedOperationException("not written yet");
+		return errio != null ? errio.getMessage() : "";
 	}
 
 	public String getErrMsg() {
-		throw new UnsupportedOperationException("not written yet");
+		return getSysErrno();
 	}
 
+	/**
+	 * The error number of the last call: the ISAM numbers, or -2 bad REWRITE, -3 not supported.
+	 */
 	public int getCobErrno() {
-		throw new UnsupportedOperationException("not written yet");
+		return errno;
 	}
 
 	public long getNumRecords() {
-		throw new UnsupportedOperationException("not written yet");
+		return maxRecordSize > 0 ? fileLen / maxRecordSize : 0;
 	}
 
 	public int getNumKeys() {
-		throw new UnsupportedOperationException("not written yet");
+		return 0;
 	}
 
 	public int getMaxRecordSize() {
-		throw new UnsupportedOperationException("not written yet");
+		return maxRecordSize;
 	}
 
 	public int getMinRecordSize() {
-		throw new UnsupportedOperationException("not written yet");
+		return minRecordSize;
 	}
 
 	public KeyDescription getKey(int num) {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
 	public byte[] getSequence() {
-		throw new UnsupportedOperationException("not written yet");
+		return null;
 	}
 
+	/**
+	 * Creates the file empty.
+	 */
 	public int build(String path, String comment, int blockingFactor, int preAllocate,
 			int extensionFactor, int compressionFactor, int encryptionFlag, int maxRecordSize,
 			int minRecordSize, KeyDescription[] keys, byte[] collating, boolean assignExt) {
-		throw new UnsupportedOperationException("not written yet");
+		if (assignExt) path = BaseFile.expandFileName(path);
+		errno = 0;
+		OSFile f = getOSFile(true);
+		try {
+			f.open(path, "rw");
+			f.setLength(0);
+			f.close();
+			return 1;
+		} catch (IsamException ex) {
+			return mapError(ex);
+		}
 	}
 
+	/**
+	 * Opens the file: input reads from the start, output empties it, extend writes at its end.
+	 * A missing file gives 130.
+	 */
 	public int open(String path, int openType, int lockType, KeyDescription[] k, int maxRec,
 			int minRec, int nKeys, int accessMode, boolean optional, boolean assignExt) {
-		throw new UnsupportedOperationException("not written yet");
+		if (assignExt) path = BaseFile.expandFileName(path);
+		if (openType != 1 && openType != 2 && openType != 3 && openType != 6)
+			throw new VelteraRuntimeException(3, new IllegalArgumentException("OPEN").toString());
+		errno = 0;
+		maxRecordSize = maxRec;
+		minRecordSize = minRec;
+		this.accessMode = accessMode;
+		try {
+			if (openType != 2 && !new File(path).exists()) throw new IsamException(130);
+			theFile = getOSFile((lockType & 0xf) == 1 || openType == 2 || openType == 6);
+			theFile.open(path, openType == 1 ? "r" : "rw");
+			if (openType == 2) theFile.setLength(0);
+			fileLen = theFile.length();
+			currPos = openType == 6 ? fileLen : 0;
+			theFile.seek(currPos);
+		} catch (IsamException ex) {
+			theFile = null;
+			return mapError(ex);
+		}
+		this.path = path;
+		openMode = openType;
+		return 1;
 	}
 
 	public void setCurrentRecord(long nRec) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public long getCurrentRecord() {
-		throw new UnsupportedOperationException("not written yet");
+		return maxRecordSize > 0 ? currPos / maxRecordSize : 0;
 	}
 
 	public String getDescription() {
-		throw new UnsupportedOperationException("not written yet");
+		return path;
 	}
 
 	public int close() {
-		throw new UnsupportedOperationException("not written yet");
+		errno = 0;
+		openMode = 0;
+		try {
+			if (theFile != null) theFile.close();
+			return 1;
+		} catch (IsamException ex) {
+			return mapError(ex);
+		} finally {
+			theFile = null;
+		}
 	}
 
 	public boolean isOpen() {
-		throw new UnsupportedOperationException("not written yet");
+		return openMode != 0;
 	}
 
+	/**
+	 * Writes a whole record, only at the end of the file (100 elsewhere).
+	 */
 	public long write(byte[] record, int offs, int size, boolean lock) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = 0;
+		try {
+			if (currPos < fileLen) return mapError(new IsamException(100));
+			theFile.write(record, offs, maxRecordSize);
+			currPos += maxRecordSize;
+			fileLen += maxRecordSize;
+			return 1;
+		} catch (IsamException ex) {
+			return mapError(ex);
+		}
 	}
 
+	/**
+	 * Rewrites the record read last (112 when none).
+	 */
 	public long rewrite(byte[] record, int offs, int size, boolean lock) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = 0;
+		try {
+			if (currPos < maxRecordSize) return mapError(new IsamException(112));
+			theFile.seek(currPos - maxRecordSize);
+			theFile.write(record, offs, maxRecordSize);
+			return 1;
+		} catch (IsamException ex) {
+			return mapError(ex);
+		}
 	}
 
 	public long delete(byte[] record, int offs) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = -3;
+		return 0;
 	}
 
-	public long next(byte[] record, int offs, int lock) {
-		throw new UnsupportedOperationException("not written yet");
+	public synchronized long next(byte[] record, int offs, int lock) {
+		errno = 0;
+		try {
+			if (currPos < 0) return mapError(new IsamException(112));
+			int n = theFile.read(record, offs, maxRecordSize);
+			if (n <= 0) {
+				currPos = -1;
+				return mapError(new IsamException(110));
+			}
+			if (lock > 0) lock(currPos, n);
+			currPos += n;
+			return n;
+		} catch (IsamException ex) {
+			return mapError(ex);
+		}
 	}
 
-	public long previous(byte[] record, int offs, int lock) {
-		throw new UnsupportedOperationException("not written yet");
+	public synchronized long previous(byte[] record, int offs, int lock) {
+		throw new VelteraRuntimeException(4, "READ PREVIOUS " + getDescription());
 	}
 
 	public long read(byte[] record, int offs, int keyNum, int lock) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = -3;
+		return 0;
 	}
 
 	public long read(byte[] record, int offs, KeyDescription key, int lock) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = -3;
+		return 0;
 	}
 
 	public long start(byte[] record, int offs, int kNum, int kSize, int mode) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = -3;
+		return 0;
 	}
 
 	public long start(byte[] record, int offs, KeyDescription k, int kSize, int mode) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = -3;
+		return 0;
 	}
 
 	public int unlock() {
-		throw new UnsupportedOperationException("not written yet");
+		try {
+			if (theFile != null) theFile.unlock();
+			return 1;
+		} catch (IsamException ex) {
+			return mapError(ex);
+		}
 	}
 
 	public int recover() {
-		throw new UnsupportedOperationException("not written yet");
+		return 1;
 	}
 
 	public void sync(int allFiles) {
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public int remove(String name) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = new File(name).delete() ? 0 : 130;
+		return errno == 0 ? 1 : 0;
 	}
 
 	public int rename(String src, String dst) {
-		throw new UnsupportedOperationException("not written yet");
+		errno = new File(src).renameTo(new File(dst)) ? 0 : 130;
+		return errno == 0 ? 1 : 0;
 	}
 
 	public int begin() {
-		throw new UnsupportedOperationException("not written yet");
+		return 1;
 	}
 
 	public int commit(int ctx) {
-		throw new UnsupportedOperationException("not written yet");
+		return 1;
 	}
 
 	public int rollback() {
-		throw new UnsupportedOperationException("not written yet");
+		return 1;
 	}
 
 	public String getVersion() {
-		throw new UnsupportedOperationException("not written yet");
+		return "sequential 1";
 	}
 
 	public boolean isKeySelectedByNum() {
-		throw new UnsupportedOperationException("not written yet");
+		return false;
 	}
 }

@@ -6,8 +6,8 @@ import IT.picosoft.isam.OSFile;
 import com.veltera.rts.VelteraRuntimeException;
 
 /**
- * Variable-length sequential file. Each record is stored behind a length prefix, and the position
- * counters assume that prefix is 2 bytes.
+ * Variable-length sequential file. Each record is stored behind a length prefix of 2 bytes, or 4
+ * when maxRecordSize is over 0xFFFF.
  */
 public class DynamicVarSeq extends DynamicSequential {
 
@@ -30,16 +30,15 @@ public class DynamicVarSeq extends DynamicSequential {
 			if (currPos < fileLen) {
 				result = mapError(new IsamException(100));
 			} else {
-				// Records over 0xFFFF bytes get an int length prefix, yet the position still
-				// advances by len+2.
+				// Records over 0xFFFF bytes get an int length prefix, others a 2-byte one.
 				if (maxRecordSize > 0xFFFF) {
 					theFile.writeInt(len);
 				} else {
 					theFile.writeChar(len);
 				}
 				theFile.write(record, offs, len);
-				currPos += len+2;
-				fileLen += len+2;
+				currPos += len+prefix();
+				fileLen += len+prefix();
 				lastLen = len;
 				result = 1;
 			}
@@ -58,7 +57,7 @@ public class DynamicVarSeq extends DynamicSequential {
 			errno = -2;
 			result = 0;
 		} else {
-			if (currPos == 0 || (currPos - len - 2) < 0) {
+			if (currPos == 0 || (currPos - len - prefix()) < 0) {
 				errno = -2;
 				result = 0;
 			} else {
@@ -74,6 +73,10 @@ public class DynamicVarSeq extends DynamicSequential {
 			}
 		}
 	    return result;
+	}
+
+	private int prefix() {
+		return maxRecordSize > 0xFFFF ? 4 : 2;
 	}
 
 	public long delete(byte[] record, int offs) {
@@ -110,7 +113,7 @@ public class DynamicVarSeq extends DynamicSequential {
 					} else {
 						if (lock > 0)
 							lock(currPos, len);
-						currPos += len+2;
+						currPos += len+prefix();
 					}
 				}
 			}

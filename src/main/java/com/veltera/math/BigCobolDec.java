@@ -14,10 +14,9 @@ public class BigCobolDec extends BigDecimal {
 	 */
 	public BigCobolDec(String s) {
 		super(s);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public int compareTo(BigCobolDec val) {
-		throw new UnsupportedOperationException("not written yet");
+		return super.compareTo(val);
 	}
 }

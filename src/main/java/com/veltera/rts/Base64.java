@@ -7,11 +7,15 @@ public class Base64
 {
 	/** Encodes len bytes of b from off, standard alphabet, without line breaks. */
 	public static byte[] encode(byte[] b, int off, int len) {
-		throw new UnsupportedOperationException("not written yet");
+		return java.util.Base64.getEncoder().encode(java.util.Arrays.copyOfRange(b, off, off + len));
 	}
 
 	/** Decodes b, ignoring whitespace; null when b is no valid Base64. */
 	public static byte[] decode(byte[] b) {
-		throw new UnsupportedOperationException("not written yet");
+		try {
+			return java.util.Base64.getMimeDecoder().decode(b);
+		} catch (IllegalArgumentException ex) {
+			return null;
+		}
 	}
 }

@@ -12,13 +12,31 @@ public abstract class CallRun {
 		public String[] commandLineArgs;
 	}
 
+	private final CommandLineArgs args = new CommandLineArgs();
+
 	public CallRun(String[] args) {
-		throw new UnsupportedOperationException("not written yet");
+		this.args.commandLineArgs = args;
 	}
 
 	public abstract void launch();
 
+	/**
+	 * Starts launch on a new thread; its STOP RUN ends the run unit, not the JVM.
+	 */
 	public void start() {
-		throw new UnsupportedOperationException("not written yet");
+		new Thread() {
+			public void run() {
+				VelteraSystem.set(CallRun.class, CallRun.this);
+				VelteraSystem.set(CommandLineArgs.class, args);
+				try {
+					launch();
+				} catch (StopRunException ex) {
+				} catch (Throwable ex) {
+					ErrorBox.show(ex);
+				} finally {
+					VelteraSystem.destroyAndFinalizeEnv(this);
+				}
+			}
+		}.start();
 	}
 }

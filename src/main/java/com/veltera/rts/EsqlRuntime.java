@@ -339,7 +339,7 @@ public class EsqlRuntime {
    }
 
    public static Object remove() {
-       return VelteraSystem.get(EsqlRuntime.class);
+       return VelteraSystem.remove(EsqlRuntime.class);
    }
    
    public static boolean isDeleteUpdate(String query) {
@@ -784,7 +784,7 @@ public class EsqlRuntime {
            connectionPool.remove(id.toUpperCase()+actSqlca.strNumTdd);
            en = actSqlca.allSelect.keys();
            while (en.hasMoreElements()) {
-               if ((sel = (String)en.nextElement()).startsWith(getCName().trim()+"--")) {
+               if ((sel = (String)en.nextElement()).startsWith(id.trim()+"--")) {
                    actSqlca.allSelect.remove(sel);
                }
            }
@@ -1041,7 +1041,7 @@ public class EsqlRuntime {
 
        clearSqlca(sqlca);
        try {
-           ec = getCursor(hndl);
+           ec = getCursor(hndl, own);
            if (log != null) {
             log.info("EsqlRuntime: CLOSE CURSOR "
                 + "connection [" + (getCName() == null ? "invalid --> NULL" : getCName()) + actSqlca.strNumTdd + "] name ["

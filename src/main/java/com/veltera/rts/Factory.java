@@ -895,7 +895,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 			int[] nDim, String vname, boolean pComma, boolean isJust) {
 		PicGAnyLength Return;
 		if (ext) {
-			if ((Return = getExtPicGAnyLength(vname, PicXAnyLength.class.getName(), len)) == null) {
+			if ((Return = getExtPicGAnyLength(vname, PicGAnyLength.class.getName(), len)) == null) {
 				setExt(vname, Return = new PicGAnyLength(vmem, offs, len, dim, nDim, vname, pComma, isJust));
 				if (v != null)
 					v.moveToTable((IPicAnyLength) Return, nDim != null ? new int[nDim.length] : null, nDim, 0);
@@ -2962,7 +2962,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 		boolean isSigned, boolean isSignSeparated, boolean isSignLeading) {
 		NumericVar result;
 		if (isExternal) {
-			result = getExtNumVar(name, PicShortLE.class.getName(), phisicLen);
+			result = getExtNumVar(name, (LITTLE_ENDIAN ? PicShortLE.class : PicShort.class).getName(), phisicLen);
 			if (result == null) {
 				// The class chosen by LITTLE_ENDIAN is the one that gets registered under this
 				// name.
@@ -3005,10 +3005,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 	public static NumericVar getVarIntN(byte[] mem, int offs, int phisicLen, boolean isExternal, NumericVar value, int[] szDim, int[] nDim, String name, boolean pComma, int logicLen, int decimals, boolean isSigned, boolean isSignSeparated, boolean isSignLeading) {
 		NumericVar result = null;
 		if (isExternal) {
-			// The lookup key is always the PicIntLE class name, whatever LITTLE_ENDIAN says. The
-			// first definition of an external name creates and registers the variable and applies
-			// its initial value. Later definitions reuse the registered one and skip the value.
-			if ((result = getExtNumVar(name, PicIntLE.class.getName(), phisicLen)) == null) {
+			// The lookup key is the class LITTLE_ENDIAN chooses. The first definition of an external
+			// name creates and registers the variable and applies its initial value. Later
+			// definitions reuse the registered one and skip the value.
+			if ((result = getExtNumVar(name, (LITTLE_ENDIAN ? PicIntLE.class : PicInt.class).getName(), phisicLen)) == null) {
 				setExt(name, result = LITTLE_ENDIAN?
 						new PicIntLE(mem, offs, logicLen, szDim, nDim, name, pComma):
 							new PicInt(mem, offs, logicLen, szDim, nDim, name, pComma));
@@ -3043,9 +3043,9 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 	public static NumericVar getVarLongN(byte[] mem, int offs, int phisicLen, boolean isExternal, NumericVar value, int[] szDim, int[] nDim, String name, boolean pComma, int logicLen, int decimals, boolean isSigned, boolean isSignSeparated, boolean isSignLeading) {
 		NumericVar result = null;
 		if (isExternal) {
-			// As for the int form, the key is always the PicLongLE class name. The initial value
+			// As for the int form, the key is the class LITTLE_ENDIAN chooses. The initial value
 			// is moved only when this call creates the variable.
-			if ((result = getExtNumVar(name, PicLongLE.class.getName(), phisicLen)) == null) {
+			if ((result = getExtNumVar(name, (LITTLE_ENDIAN ? PicLongLE.class : PicLong.class).getName(), phisicLen)) == null) {
 				setExt(name, result = LITTLE_ENDIAN?
 						new PicLongLE(mem, offs, logicLen, szDim, nDim, name, pComma):
 							new PicLong(mem, offs, logicLen, szDim, nDim, name, pComma));
@@ -5242,9 +5242,9 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 	public static Object callRun(final String origName, final VelteraCall prg, final Object[] argv, final MonitorNotifier notifier) {
 		final FactoryData f = getd(true);
 		ThreadDependingData tdd = f.getTdd();
-		// Store parameters
-		tdd.activeCalls.peekCall();
-		tdd.activeCalls.peekArgv();
+		// Store parameters: the caller goes on the new run unit's stack, unregistered there
+		final Object call = tdd.activeCalls.peekCall();
+		final Object[] args = tdd.activeCalls.peekArgv();
 		// Prepare call
 		checkCallThread(origName, false);
 
@@ -5253,6 +5253,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 			public void launch() {
 				if (notifier != null)
 					notifier.startThread();
+				Factory.getCurrent().getTdd().activeCalls.push(call, args);
 				Thread t = Thread.currentThread();
 				// The new run unit registers its thread on the starting FactoryData, then
 				// unregisters it and stops the run when the call ends, even when it throws.
@@ -5519,8 +5520,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 		if(f != null && f.monitorList != null) {
 			Object[] monList = f.monitorList.toArray();
 			// Null entries are skipped. This lookup neither creates FactoryData nor adds the
-			// placeholder monitor.
+			// placeholder monitor; null when no monitor runs on ct.
 			for(int i = 0; i < monList.length && ((result = (Monitor)monList[i]) == null || !result.isThread(ct)); i++);
+			if(result != null && !result.isThread(ct))
+				result = null;
 		}
 		return result;
 	}

@@ -161,15 +161,15 @@ public class JSONStream extends XMLStream {
 			break;
 			case '\b': result.append ("\\b");
 			break;
-			case 0:    result.append ("\\O");
-			break;
 			case '\r': result.append ("\\r");
 			break;
 			case '\f': result.append ("\\f");
 			break;
 			case '\t': result.append ("\\t");
 			break;
-			default:   result.append (c);
+			default:
+				// other control characters, NUL too, as u-escapes (u0000)
+				result.append (c < 0x20 ? String.format ("\\u%04x", (int) c) : String.valueOf (c));
 			}
 		}
 		return result.toString ();
@@ -474,6 +474,11 @@ public class JSONStream extends XMLStream {
 	private ICobolVar getNextElement (Enumeration children, int[] dim) {
 		while (children.hasMoreElements ()) {
 			ICobolVar child = (ICobolVar) children.nextElement ();
+			// attributes print nothing, so they take no place (and no comma) either
+			IXMLAttributes a = child.getIXMLAttributes ();
+			if (a != null && a.isAttribute ()) {
+				continue;
+			}
 			if (omitEmptyElements) {
 				if (isEmpty(child, dim)) {
 					continue;

@@ -137,13 +137,16 @@ public class LayoutExceptionCobol {
 					cas = new ClassAndSmap(); 
 					try {
 						if (loader != null) {
+							// The trace level is 0 while loading, so loading classes while
+							// reporting an exception emits no trace output; then it is restored.
+							String tl = Config.getProperty(".tracelevel", "0");
 							try {
-								// The trace level is forced to 0 before loading, so loading
-								// classes while reporting an exception emits no trace output.
 								Config.setProperty(".tracelevel", "0");
 								cas.clazz = loader.loadClass(s);
 							} catch (ClassNotFoundException ex2) {
 								cas.clazz = Class.forName(s);
+							} finally {
+								Config.setProperty(".tracelevel", tl);
 							}
 						} else {
 							cas.clazz = Factory.classForName(s);

@@ -5,7 +5,13 @@ package com.veltera.rts;
  */
 public class ThreadName {
 
+	/**
+	 * E.g. "COBOL thread 3 of 1": monitor 3, started by thread 1.
+	 */
 	public static void setName(Thread thread, Monitor monitor) {
-		throw new UnsupportedOperationException("not written yet");
+		String name = "COBOL thread " + monitor.getId();
+		if (thread instanceof IsThread)
+			name += " of " + ((IsThread) thread).creatorId;
+		thread.setName(name);
 	}
 }

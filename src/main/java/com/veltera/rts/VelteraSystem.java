@@ -40,7 +40,6 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
 		 */
 		public void finalize() {
 			VelteraSystem.setContext(this);
-			ctx = null;
 			VelteraSystem.unsetContext();
 		}
 	}

@@ -203,9 +203,11 @@ public class XMLStream extends DefaultHandler
 					}
 				}
 			}
-			// When the path is used up at the root this builds a zero-length array, and the next
-			// call reads idxs[-1]; an id that is never found fails with an index error rather than
-			// returning null.
+			// Nothing is above the root: the id is not there.
+			if (!(element.getParentNode() instanceof Element))
+			{
+				return null;
+			}
 			int[] newIdxs = new int[idxs.length - 1];
 			System.arraycopy(idxs, 0, newIdxs, 0, newIdxs.length);
 			return getElementById((Element)element.getParentNode(), id, newIdxs);
@@ -540,14 +542,14 @@ public class XMLStream extends DefaultHandler
 			}
 			else if (dim.length != nDim.length)
 			{
-				// The extended path is written into the array returned by getDimensions, so the
-				// item's own dimensions array is changed here.
+				// A new array: the one getDimensions returns holds the item's declared sizes.
+				int[] d = new int[nDim.length];
 				for (int i = 0; i < dim.length; i++)
 				{
-					nDim[i] = dim[i];
+					d[i] = dim[i];
 				}
-				nDim[dim.length] = 1;
-				dim = nDim;
+				d[dim.length] = 1;
+				dim = d;
 			}
 		}
 		// Attribute and CDATA items get no Node of their own; their values are set from the parent
@@ -561,7 +563,7 @@ public class XMLStream extends DefaultHandler
 				ICobolVar child = (ICobolVar) chldrn.nextElement();
 				IXMLAttributes xmlA = child.getIXMLAttributes();
 				// the first child without XML attributes holds the node data
-				if (xmlA == null || xml0.isCDATA()) {
+				if (xmlA == null || xmlA.isCDATA()) {
 					if (n.data == null)
 						n.data = child;
 				}
@@ -720,13 +722,12 @@ public class XMLStream extends DefaultHandler
 						break;
 					}
 				}
-				// j starts at 0 and only goes up, so this branch never runs and free-name
-				// attributes are never filled.
-				if (j < 0)
+				// An attribute no fixed name matched goes to the first free-name attribute left.
+				if (j >= n.finalAttr.size())
 				{
 					for (j = 0; j < n.varAttr.size(); j++)
 					{
-						ICobolVar child = (ICobolVar)n.finalAttr.elementAt(j);
+						ICobolVar child = (ICobolVar)n.varAttr.elementAt(j);
 						IXMLAttributes xmlA = child.getIXMLAttributes();
 						if(xmlA.getIdentifier().length() == 0)
 						{

@@ -2758,7 +2758,7 @@ public CobolVar(byte[] str) {
   }
 
   public void inspectByte(CobolVar comp_chars, CobolVar conv_chars, CobolVar bef_delim, CobolVar aft_delim, boolean trailing) {
-    this.inspectByte(comp_chars, conv_chars, bef_delim, aft_delim, false, false);
+    this.inspectByte(comp_chars, conv_chars, bef_delim, aft_delim, trailing, false);
   }
 
   public final void inspectByteOpt(CobolVar comp_chars, CobolVar conv_chars) {

@@ -15,7 +15,7 @@ implements Serializable {
     byte[] memory; 
     private CobolVar lastUsed;
     private boolean isUnsync;
-    private Vector dynAreas;
+    Vector dynAreas;
     
     MemMan() {
     }

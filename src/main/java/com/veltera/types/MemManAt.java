@@ -6,7 +6,28 @@ package com.veltera.types;
  */
 class MemManAt extends MemMan {
 
+	private final CobolVar table;
+
 	MemManAt(CobolVar table) {
-		throw new UnsupportedOperationException("not written yet");
+		super(table.memory.memory);
+		this.table = table;
+		dynAreas = table.memory.dynAreas;
+	}
+
+	// the unsync state is kept by the table's manager, so views and table see the same values
+	void setUnsync(CobolVar cv) {
+		table.memory.setUnsync(cv);
+	}
+
+	boolean isLastUsed(CobolVar cv) {
+		return table.memory.isLastUsed(cv);
+	}
+
+	public byte[] getMemory(CobolVar cv) {
+		return memory = table.memory.getMemory(cv);
+	}
+
+	public byte[] getMemory() {
+		return memory = table.memory.getMemory();
 	}
 }

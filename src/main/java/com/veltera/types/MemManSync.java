@@ -6,6 +6,23 @@ package com.veltera.types;
 class MemManSync extends MemMan {
 
 	MemManSync(MemMan mem) {
-		throw new UnsupportedOperationException("not written yet");
+		super(mem.getMemory());
+		dynAreas = mem.dynAreas;
+	}
+
+	synchronized void setUnsync(CobolVar cv) {
+		super.setUnsync(cv);
+	}
+
+	synchronized boolean isLastUsed(CobolVar cv) {
+		return super.isLastUsed(cv);
+	}
+
+	public synchronized byte[] getMemory(CobolVar cv) {
+		return super.getMemory(cv);
+	}
+
+	public synchronized byte[] getMemory() {
+		return super.getMemory();
 	}
 }

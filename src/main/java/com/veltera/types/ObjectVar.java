@@ -1,5 +1,7 @@
 package com.veltera.types;
 
+import com.veltera.rts.UserHandles;
+
 /**
  * A handle or object reference item: it holds the number under which an object is registered in
  * {@link com.veltera.rts.UserHandles}.
@@ -10,19 +12,17 @@ public class ObjectVar extends PicNativeBinary {
 
 	public ObjectVar(CobolVar parent, int offs, int[] szDim, int[] nDim, String name) {
 		super(parent, offs, 4, true, 9, 0, szDim, nDim, name, false);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public ObjectVar(byte[] mem, int offs, int[] szDim, int[] nDim, String name) {
 		super(mem, offs, 4, true, 9, 0, szDim, nDim, name, false);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	/**
 	 * @return the object registered under the handle, null when the handle is unknown.
 	 */
 	public static Object getId(int id) {
-		throw new UnsupportedOperationException("not written yet");
+		return UserHandles.getId(id);
 	}
 
 	/**
@@ -31,27 +31,41 @@ public class ObjectVar extends PicNativeBinary {
 	 * @return the handle.
 	 */
 	public static int ssetId(Object obj) {
-		throw new UnsupportedOperationException("not written yet");
+		return UserHandles.ssetId(obj);
 	}
 
 	/**
 	 * @return the object this item refers to.
 	 */
 	public Object getId() {
-		throw new UnsupportedOperationException("not written yet");
+		return UserHandles.getId(toint());
 	}
 
 	/**
-	 * Makes this item refer to an object.
+	 * Makes this item refer to an object; the handle it held before is freed.
 	 */
 	public void setId(Object obj) {
-		throw new UnsupportedOperationException("not written yet");
+		int id = toint();
+		if (obj == null || UserHandles.getId(id) != obj) {
+			UserHandles.free(id);
+			set(UserHandles.ssetId(obj));
+		}
 	}
 
 	/**
 	 * Releases the handle this item holds.
 	 */
 	public void free() {
-		throw new UnsupportedOperationException("not written yet");
+		UserHandles.free(toint());
+		set(0);
+	}
+
+	// the item is a key of tables (prepared statements): it stays equal to itself only
+	public boolean equals(Object obj) {
+		return this == obj;
+	}
+
+	public int hashCode() {
+		return System.identityHashCode(this);
 	}
 }

@@ -16,12 +16,10 @@ public class Pic9Comp_1 extends PicBinary {
 	public Pic9Comp_1(byte[] mem, int offs, int pl, int il, int dl, int[] dimSize, int[] dim,
 			boolean s, String name, boolean pComma) {
 		super(mem, offs, pl, s, il, dl, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public Pic9Comp_1(CobolVar par, int offs, int pl, int il, int dl, int[] dimSize, int[] dim,
 			boolean s, String name, boolean pComma) {
 		super(par, offs, pl, s, il, dl, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
 	}
 }

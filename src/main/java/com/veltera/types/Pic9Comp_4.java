@@ -17,12 +17,12 @@ public class Pic9Comp_4 extends PicBinary {
 	public Pic9Comp_4(byte[] mem, int offs, int pl, boolean s, int il, int dl,
 			int[] dimSize, int[] dim, String name, boolean pComma, boolean lenInBytes) {
 		super(mem, offs, pl, s, il, dl, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		this.lenInBytes = lenInBytes;
 	}
 
 	public Pic9Comp_4(CobolVar par, int offs, int pl, boolean s, int il, int dl,
 			int[] dimSize, int[] dim, String name, boolean pComma, boolean lenInBytes) {
 		super(par, offs, pl, s, il, dl, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		this.lenInBytes = lenInBytes;
 	}
 }

@@ -17,12 +17,12 @@ public class Pic9Comp_N extends PicNativeBinary {
 	public Pic9Comp_N(byte[] mem, int offs, int pl, int digits, int scale, int[] dimSize, int[] dim,
 			boolean s, String name, boolean pComma) {
 		super(mem, offs, pl, s, digits - scale, scale, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 
 	public Pic9Comp_N(CobolVar par, int offs, int pl, int digits, int scale, int[] dimSize, int[] dim,
 			boolean s, String name, boolean pComma) {
 		super(par, offs, pl, s, digits - scale, scale, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 }

@@ -16,12 +16,12 @@ public class Pic9Comp_X extends PicBinary {
 	public Pic9Comp_X(byte[] mem, int offs, int pl, int digits, int scale, int[] dimSize, int[] dim,
 			boolean s, String name, boolean pComma) {
 		super(mem, offs, pl, s, digits - scale, scale, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 
 	public Pic9Comp_X(CobolVar par, int offs, int pl, int digits, int scale, int[] dimSize, int[] dim,
 			boolean s, String name, boolean pComma) {
 		super(par, offs, pl, s, digits - scale, scale, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 }

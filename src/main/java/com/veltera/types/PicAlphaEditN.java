@@ -8,15 +8,33 @@ public class PicAlphaEditN extends PicN {
 
 	private static final long serialVersionUID = 123L;
 
+	private final String mask;
+
 	public PicAlphaEditN(byte[] mem, int offs, int len, int[] szDim, int[] nDim, String name,
 			String picture, boolean pComma) {
 		super(mem, offs, len, szDim, nDim, name, pComma, false);
-		throw new UnsupportedOperationException("not written yet");
+		mask = PicAlphaEdit.mask(picture, ' ');
 	}
 
 	public PicAlphaEditN(CobolVar parent, int offs, int len, int[] szDim, int[] nDim, String name,
 			String picture, boolean pComma) {
 		super(parent, offs, len, szDim, nDim, name, pComma, false);
-		throw new UnsupportedOperationException("not written yet");
+		mask = PicAlphaEdit.mask(picture, ' ');
+	}
+
+	public boolean set(byte[] src, int srcStart, int srcLen, int destLen, boolean pad) {
+		if (pad) {
+			src = toBytes(PicAlphaEdit.edit(toStr(src, srcStart, srcLen), mask, ' '));
+			srcStart = 0;
+			srcLen = src.length;
+		}
+		return super.set(src, srcStart, srcLen, destLen, pad);
+	}
+
+	/**
+	 * SPACE (INITIALIZE too) is moved as any value, so the inserted characters stay.
+	 */
+	public void setSpace() {
+		set("");
 	}
 }

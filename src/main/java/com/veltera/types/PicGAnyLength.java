@@ -186,7 +186,7 @@ public class PicGAnyLength
         return Return;        
     }
     public CobolVar intAtNC(int idx) {
-        return intAt(new int[] {idx});
+        return intAtNC(new int[] {idx});
     }
 
     public CobolVar intAtNC(int[] idxs) {

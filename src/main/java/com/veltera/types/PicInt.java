@@ -12,11 +12,11 @@ public class PicInt extends PicBinary {
 	 */
 	public PicInt(byte[] mem, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(mem, offs, 4, true, digits, 0, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 
 	public PicInt(CobolVar par, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(par, offs, 4, true, digits, 0, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 }

@@ -9,11 +9,13 @@ public class PicIntLE extends PicInt {
 
 	public PicIntLE(byte[] mem, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(mem, offs, digits, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public PicIntLE(CobolVar par, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(par, offs, digits, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+	}
+
+	boolean bigEndian() {
+		return false;
 	}
 }

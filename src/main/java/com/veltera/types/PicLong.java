@@ -12,11 +12,11 @@ public class PicLong extends PicBinary {
 	 */
 	public PicLong(byte[] mem, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(mem, offs, 8, true, digits, 0, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 
 	public PicLong(CobolVar par, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(par, offs, 8, true, digits, 0, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 }

@@ -9,11 +9,13 @@ public class PicLongLE extends PicLong {
 
 	public PicLongLE(byte[] mem, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(mem, offs, digits, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public PicLongLE(CobolVar par, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(par, offs, digits, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+	}
+
+	boolean bigEndian() {
+		return false;
 	}
 }

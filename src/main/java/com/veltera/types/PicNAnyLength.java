@@ -144,7 +144,7 @@ public class PicNAnyLength extends PicN implements IPicAnyLength{
 
 	public CobolVar intAtNC(int idx)
 	{
-		return intAt(new int[]{idx});
+		return intAtNC(new int[]{idx});
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.veltera.types;
 
+import com.veltera.rts.Factory;
+
 /**
  * Base of the binary numeric items stored in the native byte order.
  */
@@ -16,12 +18,14 @@ public abstract class PicNativeBinary extends PicBinary {
 	protected PicNativeBinary(byte[] mem, int offs, int pl, boolean s, int il, int dl,
 			int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(mem, offs, pl, s, il, dl, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	protected PicNativeBinary(CobolVar par, int offs, int pl, boolean s, int il, int dl,
 			int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(par, offs, pl, s, il, dl, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+	}
+
+	boolean bigEndian() {
+		return !Factory.LITTLE_ENDIAN;
 	}
 }

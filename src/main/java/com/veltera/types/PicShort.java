@@ -12,11 +12,11 @@ public class PicShort extends PicBinary {
 	 */
 	public PicShort(byte[] mem, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(mem, offs, 2, true, digits, 0, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 
 	public PicShort(CobolVar par, int offs, int digits, int[] dimSize, int[] dim, String name, boolean pComma) {
 		super(par, offs, 2, true, digits, 0, dimSize, dim, name, pComma);
-		throw new UnsupportedOperationException("not written yet");
+		lenInBytes = true;
 	}
 }

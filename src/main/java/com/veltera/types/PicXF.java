@@ -10,12 +10,32 @@ public class PicXF extends PicX {
 	public PicXF(byte[] mem, int start, int len, int[] occ, int[] occurs,
 			String name, boolean decPointComma, boolean justified) {
 		super(mem, start, len, occ, occurs, name, decPointComma, justified);
-		throw new UnsupportedOperationException("not written yet");
 	}
 
 	public PicXF(CobolVar parent, int start, int len, int[] occ, int[] occurs,
 			String name, boolean decPointComma, boolean justified) {
 		super(parent, start, len, occ, occurs, name, decPointComma, justified);
-		throw new UnsupportedOperationException("not written yet");
+	}
+
+	public PicXF at(int[] idxs) {
+		return (PicXF) intAt(idxs);
+	}
+	public PicXF at(int idx) {
+		return (PicXF) intAt(idx);
+	}
+	public PicXF atNC(int[] idxs) {
+		return (PicXF) intAtNC(idxs);
+	}
+	public PicXF atNC(int idx) {
+		return (PicXF) intAtNC(idx);
+	}
+	public PicXF setDepending(CobolVar dependsOn) {
+		return (PicXF) intSetDepending(dependsOn);
+	}
+	public PicXF copy() {
+		return (PicXF) intCopy();
+	}
+	public PicXF offs(int newOffs) {
+		return (PicXF) intOffs(newOffs);
 	}
 }

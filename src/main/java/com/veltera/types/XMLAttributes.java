@@ -1,12 +1,16 @@
 package com.veltera.types;
 
+import java.io.Serializable;
+
 import com.veltera.rts.IXMLAttributes;
 
 /**
  * The XML/JSON markup of a data item: the item holding its name, its namespace and the kind of
  * node it gives.
  */
-public class XMLAttributes implements IXMLAttributes {
+public class XMLAttributes implements IXMLAttributes, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** The marker of items that only give CDATA. */
 	static final XMLAttributes CDATA = new XMLAttributes(null, false);
@@ -21,63 +25,85 @@ public class XMLAttributes implements IXMLAttributes {
 	boolean hexBinary;
 	boolean bool;
 
+	private final CobolVar name;
+	/** A parsed namespace, kept here when no own variable item receives it. */
+	private String ns;
+
 	/**
 	 * @param name the item holding the name (a literal, or a variable that receives it).
 	 * @param guessNamespace true when the namespace is taken from the name.
 	 */
 	XMLAttributes(CobolVar name, boolean guessNamespace) {
-		throw new UnsupportedOperationException("not written yet");
+		this.name = name;
 	}
 
 	public String getIdentifier() {
-		throw new UnsupportedOperationException("not written yet");
+		return name == null ? "" : name.toString().trim();
 	}
 
 	public String getNamespace() {
-		throw new UnsupportedOperationException("not written yet");
+		if (ns != null) {
+			return ns;
+		}
+		return namespace == null ? "" : namespace.toString().trim();
 	}
 
 	public void setIdentifier(String id) {
-		throw new UnsupportedOperationException("not written yet");
+		if (!isFinal()) {
+			name.set(id);
+		}
 	}
 
 	public void setNamespace(String ns) {
-		throw new UnsupportedOperationException("not written yet");
+		// Only an own variable receives it; a literal or an inherited item keeps its value.
+		if (explicitNs && namespace != null && !namespace.isFinal()) {
+			namespace.set(ns);
+			this.ns = null;
+		} else {
+			this.ns = ns;
+		}
 	}
 
 	public boolean isFinal() {
-		throw new UnsupportedOperationException("not written yet");
+		return name == null || name.isFinal();
 	}
 
 	public void clear() {
-		throw new UnsupportedOperationException("not written yet");
+		setIdentifier("");
+		setNamespace("");
+		ns = null;
 	}
 
 	public boolean isAttribute() {
-		throw new UnsupportedOperationException("not written yet");
+		return attribute;
 	}
 
 	public boolean isCDATA() {
-		throw new UnsupportedOperationException("not written yet");
+		return this == CDATA;
 	}
 
 	public boolean isRaw() {
-		throw new UnsupportedOperationException("not written yet");
+		return raw;
 	}
 
 	public boolean isBase64Binary() {
-		throw new UnsupportedOperationException("not written yet");
+		return base64Binary;
 	}
 
 	public boolean isHexBinary() {
-		throw new UnsupportedOperationException("not written yet");
+		return hexBinary;
 	}
 
 	public boolean isBoolean() {
-		throw new UnsupportedOperationException("not written yet");
+		return bool;
 	}
 
 	public boolean hasExplicitNs() {
-		throw new UnsupportedOperationException("not written yet");
+		return explicitNs;
+	}
+
+	/** The CDATA marker stays the one shared instance when read back. */
+	private Object readResolve() {
+		return name == null ? CDATA : this;
 	}
 }

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import javax.tools.ToolProvider;
 
 /** Runs a class in a child JVM on the test class path, as README's commands do. */
@@ -35,6 +36,34 @@ final class ChildJvm {
 		Files.delete(o);
 		Files.delete(e);
 		return r;
+	}
+
+	/** Compiles Java sources, given as name, text, name, text..., into dir. */
+	static void compile(Path dir, String... nameText) throws Exception {
+		List<String> args = new ArrayList<>(List.of("-nowarn", "-cp", System.getProperty("java.class.path"), "-d", dir.toString()));
+		for (int i = 0; i < nameText.length; i += 2) {
+			Path f = dir.resolve(nameText[i] + ".java");
+			Files.writeString(f, nameText[i + 1]);
+			args.add(f.toString());
+		}
+		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) != 0)
+			throw new IllegalStateException("test programs do not compile");
+	}
+
+	/** Runs r on a new thread, which starts with empty runtime tables (Config, FactoryData). */
+	static void fresh(Callable<?> r) throws Throwable {
+		Throwable[] t = new Throwable[1];
+		Thread th = new Thread(() -> {
+			try {
+				r.call();
+			} catch (Throwable e) {
+				t[0] = e;
+			}
+		});
+		th.start();
+		th.join();
+		if (t[0] != null)
+			throw t[0];
 	}
 
 	/** Compiles the example programs into dir. */

@@ -13,6 +13,7 @@ class FactoryStartTest {
 		ChildJvm r = ChildJvm.run(dir, "com.veltera.rts.Factory", "HELLO");
 		assertEquals(0, r.exit, r.err);
 		assertTrue(r.out.startsWith("HELLO WORLD"), r.out);
+		assertTrue(r.out.contains("37.02"), r.out);
 		assertTrue(r.err.contains("expired"), r.err);
 	}
 }
