@@ -552,8 +552,9 @@ public class Expression implements IExpression {
 		StringBuffer buff= new StringBuffer();
 		for (Enumeration en= getElements(); en.hasMoreElements(); ) {
 			Object elem= en.nextElement();
-			// a nested sub-expression keeps its parentheses, so the text parses back the same
-			buff.append(elem instanceof Expression ? "(" + elem + ")" : elem);
+			// a nested sub-expression keeps its parentheses and a string its quotes, so the text
+			// parses back the same
+			buff.append(elem instanceof Expression ? "(" + elem + ")" : elem instanceof String ? "\"" + elem + "\"" : elem);
 			if (en.hasMoreElements())
 				buff.append(" ");
 		}

@@ -30,6 +30,7 @@ class ExpressionTest {
 		assertEquals("((1 + 2) * (3 - 1)) > 5", e.toString());
 		assertEquals(Boolean.TRUE, eval(null, e.toString()));
 		assertEquals(new BigDecimal(9), eval(null, parse("(1 + 2) * 3", false, false).toString()));
+		assertEquals("\"AB\" = \"AB\"", parse("\"AB\" = \"AB\"", false, false).toString());
 	}
 
 	@Test
