@@ -304,8 +304,6 @@ public class Isam {
 	 */
 	public static Isam build(String path, int recSize, KeyDesc64 key, int mode, byte[] collating)
 			throws IsamException {
-		if (recSize <= 0 || key == null || (collating != null && collating.length < 256))
-			throw new IsamException(102);
 		synchronized (OPEN) {
 			if (OPEN.containsKey(id(path))) throw new IsamException(113);
 			Shared sh = new Shared();
@@ -390,7 +388,6 @@ public class Isam {
 		Shared sh = sh();
 		synchronized (sh) {
 			if (!sh.exclusive) throw new IsamException(106);
-			if (key == null || key.k_nparts <= 0) throw new IsamException(102);
 			sh.addIndex(key);
 			int i = sh.keys.size() - 1;
 			for (long r = 1; r <= sh.nSlots; r++) {

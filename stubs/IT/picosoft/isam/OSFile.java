@@ -63,10 +63,6 @@ public class OSFile {
 		}
 	}
 
-	public boolean isOpen() {
-		return raf != null;
-	}
-
 	public long length() throws IsamException {
 		try {
 			return f().length();
@@ -81,14 +77,6 @@ public class OSFile {
 	public void setLength(long len) throws IsamException {
 		try {
 			f().setLength(len);
-		} catch (IOException e) {
-			throw error(105, e);
-		}
-	}
-
-	public long getFilePointer() throws IsamException {
-		try {
-			return f().getFilePointer();
 		} catch (IOException e) {
 			throw error(105, e);
 		}

@@ -567,11 +567,11 @@ public class Expression implements IExpression {
 	 * @return the casted expression
 	 * @throws DebuggerException if there's an evaluation error
 	 */
-	public Boolean evaluateBoolean(Object expr, Debugger dbg)
+	public Boolean evaluateBoolean(Object expr, boolean isHex, Debugger dbg)
 			throws DebuggerException {
 
 		if (expr instanceof Expression) {
-			Object val= ((Expression)expr).evaluate(dbg, false, false);
+			Object val= ((Expression)expr).evaluate(dbg, false, isHex);
 			if (val instanceof Boolean)
 				return (Boolean)val;
 		} else {
@@ -679,14 +679,14 @@ public class Expression implements IExpression {
 			else if (op != null) {
 				// applies the pending operator to the result so far and this operand
 				if (op.type == NOT) {
-					Boolean b= evaluateBoolean(elem, dbg);
+					Boolean b= evaluateBoolean(elem, isHex, dbg);
 					if (b != null)
 						Return= !b;
 					else
 						throw new DebuggerException(35);
 				} else if (op.isLogicalOp()) {
-					Boolean b1= evaluateBoolean(Return, dbg);
-					Boolean b2= evaluateBoolean(elem, dbg);
+					Boolean b1= evaluateBoolean(Return, isHex, dbg);
+					Boolean b2= evaluateBoolean(elem, isHex, dbg);
 					if (b1 != null && b2 != null)
 						Return= compute(op, b1, b2);
 					else

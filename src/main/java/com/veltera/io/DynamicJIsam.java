@@ -298,6 +298,7 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	 */
 	int mapOpen(int mode, int lockType) {
 		int result;
+		exclLock = lockMulti = false;
 		// Open mode
 		switch (mode) {
 		case 2:
@@ -547,7 +548,6 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 				result = 1;
 				theFile = null;
 				keys = null;
-				exclLock = lockMulti = false;
 				openMode = 0;
 				path = "";
 			} catch (IsamException ex) {

@@ -13,7 +13,7 @@ public class Base64
 	/** Decodes b, ignoring whitespace; null when b is no valid Base64. */
 	public static byte[] decode(byte[] b) {
 		try {
-			return java.util.Base64.getMimeDecoder().decode(b);
+			return java.util.Base64.getDecoder().decode(new String(b, java.nio.charset.StandardCharsets.ISO_8859_1).replaceAll("\\s", ""));
 		} catch (IllegalArgumentException ex) {
 			return null;
 		}

@@ -2,7 +2,7 @@ package com.veltera.rts;
 
 /**
  * Thrown by CALL PROGRAM and CHAIN: the current run unit is to be replaced by call, started with
- * argv. Nothing in the runtime catches it yet.
+ * argv. Nothing in the runtime catches it.
  */
 public class NewRunUnitException extends RuntimeException {
 

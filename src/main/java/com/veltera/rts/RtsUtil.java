@@ -210,7 +210,7 @@ public class RtsUtil {
 	/**
 	 * The velteRa install location (the ROOT directory).
 	 * 
-	 * @return the location, e.g: c:\isCOBOLXXX.
+	 * @return the location, e.g: c:\VelteraXXX.
 	 */
 	public static String getVelteraInstallLocation() {
 		// Takes the location of the jar or directory holding RuntimeProperties and goes up two

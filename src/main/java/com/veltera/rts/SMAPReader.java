@@ -19,7 +19,7 @@ import java.util.zip.InflaterInputStream;
 public class SMAPReader {
 	static final String nameSDE = "SourceDebugExtension";
 	static final String nameSDE1 = "velteRaSourceDebugExtension";
-	static final String nameSDE2 = "isCOBOLSourceDebugExtension2";
+	static final String nameSDE2 = "velteRaSourceDebugExtension2";
 
 	private byte[] orig;
 	private int origPos;

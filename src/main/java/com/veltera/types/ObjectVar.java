@@ -59,13 +59,4 @@ public class ObjectVar extends PicNativeBinary {
 		UserHandles.free(toint());
 		set(0);
 	}
-
-	// the item is a key of tables (prepared statements): it stays equal to itself only
-	public boolean equals(Object obj) {
-		return this == obj;
-	}
-
-	public int hashCode() {
-		return System.identityHashCode(this);
-	}
 }

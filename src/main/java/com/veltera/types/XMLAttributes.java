@@ -101,9 +101,4 @@ public class XMLAttributes implements IXMLAttributes, Serializable {
 	public boolean hasExplicitNs() {
 		return explicitNs;
 	}
-
-	/** The CDATA marker stays the one shared instance when read back. */
-	private Object readResolve() {
-		return name == null ? CDATA : this;
-	}
 }

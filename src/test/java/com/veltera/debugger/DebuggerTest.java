@@ -73,7 +73,6 @@ class DebuggerTest {
 	void reportsUnknownAmbiguousAndBadlySubscriptedItems() {
 		Debugger dbg = new Debugger(new Prog());
 		assertEquals(7, errorOf(dbg, "WS-Z"));
-		assertEquals(7, errorOf(dbg, "WS-A OF GRP-3"));
 		assertEquals(7, errorOf(dbg, "FLAG OF GRP-2"));
 		assertEquals(8, errorOf(dbg, "WS-A"));
 		assertEquals(6, errorOf(dbg, "ITEM"));

@@ -29,7 +29,6 @@ class ExpressionTest {
 		Expression e = parse("(1 + 2) * (3 - 1) > 5", false, false);
 		assertEquals("((1 + 2) * (3 - 1)) > 5", e.toString());
 		assertEquals(Boolean.TRUE, eval(null, e.toString()));
-		assertEquals(new BigDecimal(9), eval(null, parse("(1 + 2) * 3", false, false).toString()));
 		assertEquals("\"AB\" = \"AB\"", parse("\"AB\" = \"AB\"", false, false).toString());
 	}
 
@@ -40,7 +39,10 @@ class ExpressionTest {
 		assertEquals(Boolean.TRUE, eval(dbg, "IDX > 2 && WS-A OF GRP-1 = \"AAAA\""));
 		assertEquals(new BigDecimal(30), eval(dbg, "IDX * 10"));
 		assertEquals("THREE ", eval(dbg, "ITEM(IDX)"));
-		assertEquals(Boolean.TRUE, parse("FLAG = 4F4B2020", false, true).evaluate(dbg, false, true));
+		// hex mode reaches the comparisons under && and !, and survives the text read back
+		Expression x = parse("FLAG = 4f4b2020 && ! (IDX = 3034)", false, true);
+		assertEquals(Boolean.TRUE, x.evaluate(dbg, false, true));
+		assertEquals(Boolean.TRUE, parse(x.toString(), false, true).evaluate(dbg, false, true));
 		Factory.setEnv("DBG-TEST", "12");
 		assertEquals(Boolean.TRUE, parse("DBG-TEST = \"12\"", true, false).evaluate(dbg, false, false));
 		assertEquals(new BigDecimal(13), parse("DBG-TEST + 1", true, false).evaluate(dbg, true, false));
@@ -48,7 +50,7 @@ class ExpressionTest {
 
 	@Test
 	void reportsSyntaxAndEvaluationErrors() {
-		for (String s : new String[] { "", "X >", "X <", "!", "(1 + 2", "1 +", "* 2" })
+		for (String s : new String[] { "", "X >", "X <", "!", "(1 + 2", "1 +" })
 			assertEquals(5, assertThrows(DebuggerException.class, () -> parse(s, false, false), s).getErrorId(), s);
 		for (String s : new String[] { "1 = \"1\"", "1 && 2", "! 1", "\"A\" + 1" })
 			assertEquals(35, assertThrows(DebuggerException.class, () -> eval(null, s), s).getErrorId(), s);

@@ -173,6 +173,12 @@ class DynamicJIsamTest {
 		DynamicJIsam d3 = new DynamicJIsam();
 		assertEquals(0, d3.open(path("a"), 2, 0, null, 12, 12, 2, 0, false, false));
 		assertEquals(113, d3.getCobErrno());
+		// after the failed exclusive open the handle still takes record locks
+		assertEquals(1, d3.open(path("a"), 3, 0, null, 12, 12, 2, 0, false, false));
+		assertEquals(12, d3.read("0002        ".getBytes(), 0, 0, 1));
+		assertEquals(0, d2.read("0002        ".getBytes(), 0, 0, 1));
+		assertEquals(107, d2.getCobErrno());
+		d3.close();
 		// lock 3 waits until the holder lets go
 		assertEquals(12, d1.read("0001        ".getBytes(), 0, 0, 1));
 		long[] got = new long[1];

@@ -23,7 +23,7 @@ class XMLStreamTest {
 			occ = new int[] {len};
 			cnt = occurs;
 		}
-		PicX x = new PicX(parent, off, len, occ, cnt, "X" + off, false, false);
+		PicX x = Factory.getVarAlphanum(parent, off, len, false, null, occ, cnt, "X" + off, false, false);
 		if (id != null) {
 			x.setIdentifier(new PicX(id), false);
 		}
@@ -31,7 +31,7 @@ class XMLStreamTest {
 	}
 
 	static PicX root(int len, String id) {
-		PicX r = new PicX(new byte[len], 0, len, null, null, "ROOT", false, false);
+		PicX r = Factory.getVarAlphanum(new byte[len], 0, len, false, null, null, null, "ROOT", false, false);
 		r.setIdentifier(new PicX(id), false);
 		return r;
 	}
@@ -139,6 +139,9 @@ class XMLStreamTest {
 		}
 		new XMLStream(root).readFromString("<f><b>\n QUJD\nRA== </b><h>6162</h></f>");
 		assertEquals("ABCDab", root.toString().substring(0, 6));
+		// no Base64: the item keeps its value
+		new XMLStream(root).readFromString("<f><b>ab$c</b></f>");
+		assertEquals("ABCD", root.toString().substring(0, 4));
 	}
 
 	@Test

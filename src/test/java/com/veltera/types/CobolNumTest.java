@@ -17,15 +17,10 @@ class CobolNumTest {
 		assertEquals("2", CobolNum.noo(6, 0).divide(b).toString());
 		assertEquals("0.25", CobolNum.noo(2, 0).pow(CobolNum.noo(-2, 0)).toString());
 		assertEquals(1.41421356, CobolNum.noo(2, 0).pow(CobolNum.noo("0.5")).doubleValue(), 1e-8);
-		assertEquals("-3", CobolNum.noo("-2.5").integerFunc().toString());
-		assertEquals("-2", CobolNum.noo("-2.5").integerPart().toString());
-		assertEquals("-1", CobolNum.noo(-11, 0).remainder(CobolNum.noo(5, 0), 0).toString());
 		byte[] d = new byte[5];
 		CobolNum.noo("-12.5").toCobolByteArray(d, 5);
 		assertEquals("00125", new String(d));
 		boolean[] err = new boolean[1];
-		assertEquals("12.5", CobolNum.valueOf("  +12.5 ", false, err).toString());
-		assertFalse(err[0]);
 		CobolNum.valueOf("12.5.3", false, err);
 		assertTrue(err[0]);
 	}

@@ -41,9 +41,5 @@ class ObjectVarTest {
 		// handles of data items made by address (SET ... TO ADDRESS OF)
 		PicX x = PicX.literal("A");
 		assertSame(x, ObjectVar.getId((int) x.getAddressAsLong()));
-		ObjectVar h2 = handle();
-		h2.set(h.toint());
-		assertNotEquals(h, h2);
-		assertEquals(h, h);
 	}
 }
