@@ -50,12 +50,8 @@ public class DynamicSequential implements DynamicFile {
 		theFile.lock(pos, len, false);
 	}
 
-	public String getSysErrno() {
-		return errio != null ? errio.getMessage() : "";
-	}
-
 	public String getErrMsg() {
-		return getSysErrno();
+		return errio != null ? errio.getMessage() : "";
 	}
 
 	/**
@@ -63,30 +59,6 @@ public class DynamicSequential implements DynamicFile {
 	 */
 	public int getCobErrno() {
 		return errno;
-	}
-
-	public long getNumRecords() {
-		return maxRecordSize > 0 ? fileLen / maxRecordSize : 0;
-	}
-
-	public int getNumKeys() {
-		return 0;
-	}
-
-	public int getMaxRecordSize() {
-		return maxRecordSize;
-	}
-
-	public int getMinRecordSize() {
-		return minRecordSize;
-	}
-
-	public KeyDescription getKey(int num) {
-		return null;
-	}
-
-	public byte[] getSequence() {
-		return null;
 	}
 
 	/**
@@ -138,7 +110,15 @@ public class DynamicSequential implements DynamicFile {
 		return 1;
 	}
 
+	/**
+	 * Positions on record nRec, counted from 0.
+	 */
 	public void setCurrentRecord(long nRec) {
+		try {
+			theFile.seek(currPos = nRec * maxRecordSize);
+		} catch (IsamException ex) {
+			mapError(ex);
+		}
 	}
 
 	public long getCurrentRecord() {
@@ -160,10 +140,6 @@ public class DynamicSequential implements DynamicFile {
 		} finally {
 			theFile = null;
 		}
-	}
-
-	public boolean isOpen() {
-		return openMode != 0;
 	}
 
 	/**
@@ -228,64 +204,30 @@ public class DynamicSequential implements DynamicFile {
 		return 0;
 	}
 
-	public long read(byte[] record, int offs, KeyDescription key, int lock) {
-		errno = -3;
-		return 0;
-	}
-
 	public long start(byte[] record, int offs, int kNum, int kSize, int mode) {
 		errno = -3;
 		return 0;
 	}
 
-	public long start(byte[] record, int offs, KeyDescription k, int kSize, int mode) {
+	/**
+	 * Sequential files take no part in transactions: not supported (-3).
+	 */
+	public int begin() {
 		errno = -3;
 		return 0;
 	}
 
-	public int unlock() {
-		try {
-			if (theFile != null) theFile.unlock();
-			return 1;
-		} catch (IsamException ex) {
-			return mapError(ex);
-		}
-	}
-
-	public int recover() {
-		return 1;
-	}
-
-	public void sync(int allFiles) {
-	}
-
-	public int remove(String name) {
-		errno = new File(name).delete() ? 0 : 130;
-		return errno == 0 ? 1 : 0;
-	}
-
-	public int rename(String src, String dst) {
-		errno = new File(src).renameTo(new File(dst)) ? 0 : 130;
-		return errno == 0 ? 1 : 0;
-	}
-
-	public int begin() {
-		return 1;
-	}
-
 	public int commit(int ctx) {
-		return 1;
+		errno = -3;
+		return 0;
 	}
 
 	public int rollback() {
-		return 1;
+		errno = -3;
+		return 0;
 	}
 
 	public String getVersion() {
 		return "sequential 1";
-	}
-
-	public boolean isKeySelectedByNum() {
-		return false;
 	}
 }

@@ -111,10 +111,6 @@ public class RelativeDFile extends CobolFile {
 			return recNum;
 		}
 
-		public long getNumRecords() {
-			return fileLen / slot();
-		}
-
 		/**
 		 * Sequential access appends after the last slot; random access writes slot recNum.
 		 */

@@ -8,11 +8,6 @@ package com.veltera.rts;
 public interface DynamicFile {
 
 	/**
-	 * Gets the message of the underlying I/O error.
-	 */
-	public String getSysErrno();
-
-	/**
 	 * Gets the error message associated with the file status.
 	 */
 	public String getErrMsg();
@@ -21,24 +16,6 @@ public interface DynamicFile {
 	 * Gets the file status of the last operation.
 	 */
 	public int getCobErrno();
-
-	public long getNumRecords();
-
-	public int getNumKeys();
-
-	public int getMaxRecordSize();
-
-	public int getMinRecordSize();
-
-	/**
-	 * Gets key num, counted from 0.
-	 */
-	public KeyDescription getKey(int num);
-
-	/**
-	 * Gets the collating sequence of the file.
-	 */
-	public byte[] getSequence();
 
 	/**
 	 * Creates a new file.
@@ -57,14 +34,7 @@ public interface DynamicFile {
 
 	public long getCurrentRecord();
 
-	/**
-	 * Gets the file name associated with the file.
-	 */
-	public String getDescription();
-
 	public int close();
-
-	public boolean isOpen();
 
 	public long write(byte[] record, int offs, int size, boolean lock);
 
@@ -81,30 +51,10 @@ public interface DynamicFile {
 	 */
 	public long read(byte[] record, int offs, int keyNum, int lock);
 
-	public long read(byte[] record, int offs, KeyDescription key, int lock);
-
 	/**
 	 * Positions the file on key kNum; kSize 0 is the whole key.
 	 */
 	public long start(byte[] record, int offs, int kNum, int kSize, int mode);
-
-	public long start(byte[] record, int offs, KeyDescription k, int kSize, int mode);
-
-	/**
-	 * Releases the record locks.
-	 */
-	public int unlock();
-
-	public int recover();
-
-	public void sync(int allFiles);
-
-	/**
-	 * Deletes the file.
-	 */
-	public int remove(String name);
-
-	public int rename(String src, String dst);
 
 	/**
 	 * Transactions: begin, commit, rollback.
@@ -119,6 +69,4 @@ public interface DynamicFile {
 	 * Version text of the driver.
 	 */
 	public String getVersion();
-
-	public boolean isKeySelectedByNum();
 }
