@@ -98,8 +98,9 @@ public class LineSequentialDFile extends CobolFile {
 			errno = 0;
 			try {
 				int n = 0, c;
-				while ((c = in.read()) >= 0 && c != '\n') {
-					if (n < maxRecordSize) record[offs + n++] = (byte) c;
+				// a form feed (AFTER PAGE) ends a line too; at a line's start it is skipped
+				while ((c = in.read()) >= 0 && c != '\n' && (c != '\f' || n == 0)) {
+					if (c != '\f' && n < maxRecordSize) record[offs + n++] = (byte) c;
 				}
 				if (c < 0 && n == 0) return mapError(new IsamException(110));
 				if (n > 0 && record[offs + n - 1] == '\r') n--;

@@ -42,7 +42,7 @@ class LineSequentialDFileTest {
 		f.close();
 		assertEquals("A\n\nB  B\fC\rD\nE\nF\fG\n\n\nH\n", Files.readString(new File(path("ls")).toPath()));
 
-		Files.writeString(new File(path("in")).toPath(), "one\r\n\nlonger line\nlast");
+		Files.writeString(new File(path("in")).toPath(), "one\r\n\nlonger line\n\flast\fnext");
 		CobolFile in = Factory.getFileLineSeq(path("in"), r, 0, false);
 		assertFalse(in.open(CobolFile.IO));
 		assertEquals("37", in.getStatus());
@@ -50,7 +50,7 @@ class LineSequentialDFileTest {
 		StringBuilder sb = new StringBuilder();
 		while (in.read()) sb.append('[').append(r.toString()).append(']');
 		assertEquals("10", in.getStatus());
-		assertEquals("[one   ][      ][longer][last  ]", sb.toString());
+		assertEquals("[one   ][      ][longer][last  ][next  ]", sb.toString());
 		in.close();
 	}
 
