@@ -8,9 +8,9 @@ import java.io.*;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
-class DebugResponseTest {
+public class DebugResponseTest {
 	@SuppressWarnings("unchecked")
-	static <T> T overTheWire(T o) throws Exception {
+	public static <T> T overTheWire(T o) throws Exception {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bo)) {
 			out.writeObject(o);

@@ -7,19 +7,10 @@ import com.veltera.debugger.DebugTM;
 import com.veltera.debugger.DebuggerConstants;
 import com.veltera.debugger.Expression;
 import com.veltera.debugger.VarName;
-import java.io.*;
+import com.veltera.debugger.DebugResponseTest;
 import org.junit.jupiter.api.Test;
 
 class DebugCommandTest {
-	@SuppressWarnings("unchecked")
-	static <T> T overTheWire(T o) throws Exception {
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bo)) {
-			out.writeObject(o);
-		}
-		return (T) new ObjectInputStream(new ByteArrayInputStream(bo.toByteArray())).readObject();
-	}
-
 	@Test
 	void commandsBuiltFromTypedLinesTravelWithTheirArguments() throws Exception {
 		DebugTM tm = new DebugTM("monitor -x FLAG OF GRP-1 when = 4F4B");
@@ -27,7 +18,7 @@ class DebugCommandTest {
 		assertEquals("-x", tm.getToken());
 		VarName vn = new VarName(tm);
 		assertEquals(Condition.WHEN, tm.getToken());
-		DebugCommand c = overTheWire(new SetMonitorCommand(vn, "PROG", true, new Condition(Condition.EQUAL, true, "4F4B"), true));
+		DebugCommand c = DebugResponseTest.overTheWire(new SetMonitorCommand(vn, "PROG", true, new Condition(Condition.EQUAL, true, "4F4B"), true));
 		assertEquals(DebuggerConstants.SET_MONITOR_COMMAND, c.getId());
 		assertEquals("FLAG OF GRP-1", ((SetMonitorCommand) c).getVarName().getFullName());
 		assertEquals("= 4F4B", ((SetMonitorCommand) c).getCondition().toString());
@@ -37,7 +28,7 @@ class DebugCommandTest {
 		assertEquals(SetBreakpointCommand.STRING_ID, tm.getToken());
 		int line = Integer.parseInt(tm.getToken());
 		assertEquals(Condition.WHEN, tm.getToken());
-		SetBreakpointCommand b = overTheWire(new SetBreakpointCommand(line, "PROG.cbl", 0, "PROG", true, null,
+		SetBreakpointCommand b = DebugResponseTest.overTheWire(new SetBreakpointCommand(line, "PROG.cbl", 0, "PROG", true, null,
 				new Expression(tm, true, false, false)));
 		assertEquals(DebuggerConstants.SET_BREAKPOINT_COMMAND, b.getId());
 		assertEquals("((X + 1) * 2) > 3", b.getCondition().toString());
