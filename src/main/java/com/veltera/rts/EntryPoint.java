@@ -18,7 +18,7 @@ public class EntryPoint implements VelteraCall {
 	}
 
 	public Object call(Object[] argv) {
-		return callEntry(owner, index, argv);
+		return callEntry((WithEntryPoints) getCall(), index, argv);
 	}
 
 	/**
@@ -28,9 +28,12 @@ public class EntryPoint implements VelteraCall {
 	}
 
 	/**
-	 * The program that owns this entry point.
+	 * The program that owns this entry point; for a recursive program, the instance of its
+	 * current level.
 	 */
 	public Object getCall() {
+		if (owner instanceof LeveledRecursiveCall)
+			return ((LeveledRecursiveCall) owner).getMostRecent();
 		return owner;
 	}
 

@@ -104,6 +104,9 @@ public class EsqlHostVar
 			ps.setFloat(col, var.tofloat());
 		else if (var instanceof PicNativeDouble)
 			ps.setDouble(col, var.todouble());
+		else if (var instanceof NumericVar && type != 0)
+			// bound with the JDBC type it is declared with (INTEGER, SMALLINT, DECIMAL...)
+			ps.setObject(col, ((NumericVar) var).num().bigDecimalValue(), type);
 		else if (var instanceof NumericVar)
 			ps.setBigDecimal(col, ((NumericVar) var).num().bigDecimalValue());
 		else if (var instanceof PicX && var.isSqlBinary())
@@ -201,7 +204,8 @@ public class EsqlHostVar
 		else if (var instanceof PicNativeDouble)
 			v = cs.getDouble(col);
 		else if (var instanceof NumericVar)
-			v = cs.getBigDecimal(col);
+			// registered with its declared type, which a driver may read only as that type
+			v = type != 0 ? cs.getObject(col) : cs.getBigDecimal(col);
 		else if (var instanceof PicX && var.isSqlBinary())
 			v = cs.getBytes(col);
 		else {
@@ -242,7 +246,7 @@ public class EsqlHostVar
 			var.set(((Double) v).doubleValue());
 		else if (var instanceof NumericVar)
 			// too many integer digits: the high digits are lost, reported as a truncation
-			trunc = ((NumericVar) var).set(CobolNum.noo((BigDecimal) v), false, false);
+			trunc = ((NumericVar) var).set(CobolNum.noo(v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString())), false, false);
 		else if (v instanceof byte[]) {
 			byte[] b = (byte[]) v;
 			full = b.length;

@@ -1888,7 +1888,7 @@ public class EsqlRuntime {
                    } else {
                        EsqlHostVar  hv;
                        params.addElement(hv = new EsqlHostVar((CobolVar) args[i], 
-                               0,
+                               args[i + 2] != null ? ((Integer) args[i + 2]).intValue() : 0,
                                j + 1, 
                                (NumericVar) args[i + 1], 
                                null, 

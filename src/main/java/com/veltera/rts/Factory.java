@@ -3992,9 +3992,13 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 			} else if (call instanceof LeveledRecursiveCall) {
 				((VelteraCall) call).finalize();
 				if (((LeveledRecursiveCall) call).isEmpty()) {
-					/* remove the program from the list
+					/* remove the program from the list, with its entry points
 					 */
 					progRemoved = calls.remove(name) != null;
+					String[] ep = ((LeveledRecursiveCall) call).getEntryPoints();
+					for (int i = 0; i < ep.length; i++) {
+						calls.remove(ep[i]);
+					}
 				}
 			} else if (call instanceof EntryPoint || activeCalls.searchCall(call) >= 0) {
 				// do nothing

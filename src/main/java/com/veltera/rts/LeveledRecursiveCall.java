@@ -7,19 +7,23 @@ import java.util.List;
 /**
  * A recursive program when ".recursion_data_global" is false: one instance per recursion level.
  * Level 0 is kept between calls like any loaded program; a deeper level gets a new instance,
- * dropped again when it returns.
+ * dropped again when it returns. The program's ENTRY points are registered on this wrapper and run
+ * on the instance of the current level.
  */
-public class LeveledRecursiveCall implements VelteraCall {
+public class LeveledRecursiveCall implements VelteraCall, WithEntryPoints {
 
 	private final ArrayList levels = new ArrayList();
 	private final FactoryData f;
 	private final List key;
 	/** Levels running now. */
 	private int depth;
+	/** The ENTRY names of the program, none when it has no entry points. */
+	private final String[] entryPoints;
 
-	private LeveledRecursiveCall(FactoryData f, List key) {
+	private LeveledRecursiveCall(FactoryData f, List key, VelteraCall call) {
 		this.f = f;
 		this.key = key;
+		entryPoints = call instanceof WithEntryPoints ? ((WithEntryPoints) call).getEntryPoints() : new String[0];
 	}
 
 	/**
@@ -31,7 +35,7 @@ public class LeveledRecursiveCall implements VelteraCall {
 		synchronized (f.recurCallList) {
 			LeveledRecursiveCall lrc = (LeveledRecursiveCall) f.recurCallList.get(key);
 			if (lrc == null)
-				f.recurCallList.put(key, lrc = new LeveledRecursiveCall(f, key));
+				f.recurCallList.put(key, lrc = new LeveledRecursiveCall(f, key, call));
 			if (lrc.levels.isEmpty())
 				lrc.levels.add(call);
 			return lrc;
@@ -81,6 +85,10 @@ public class LeveledRecursiveCall implements VelteraCall {
 	public void closeFiles() {
 		if (levels.size() > depth)
 			((VelteraCall) levels.get(depth)).finalize();
+	}
+
+	public String[] getEntryPoints() {
+		return entryPoints;
 	}
 
 	public boolean isEmpty() {

@@ -81,14 +81,17 @@ class CallTest {
 
 	@Test
 	void entryPointsShareTheProgram() throws Throwable {
-		ChildJvm.fresh(() -> {
-			codePrefix();
-			assertEquals("M1", call("ENT"));
-			assertEquals("A2x", call("ENT-A", "x"));
-			Factory.cancel("ENT");
-			assertThrows(CallOverflowException.class, () -> call("ENT-A", "x"));
-			return null;
-		});
+		// also with recursion data per level, where the entry runs on the level's instance
+		for (String global : new String[] { "true", "false" })
+			ChildJvm.fresh(() -> {
+				codePrefix();
+				Config.setProperty(".recursion_data_global", global);
+				assertEquals("M1", call("ENT"));
+				assertEquals("A2x", call("ENT-A", "x"));
+				Factory.cancel("ENT");
+				assertThrows(CallOverflowException.class, () -> call("ENT-A", "x"));
+				return null;
+			});
 	}
 
 	@Test

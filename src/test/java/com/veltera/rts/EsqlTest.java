@@ -10,7 +10,9 @@ import com.veltera.types.PicX;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.SQLException;
 import java.sql.Types;
+import org.h2.value.Value;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -58,6 +60,16 @@ public class EsqlTest {
 		for (int i = 0; i < a.length; i++)
 			r[i] = a[a.length - 1 - i].toUpperCase();
 		return r;
+	}
+
+	/**
+	 * A routine with an INT parameter, as PostgreSQL finds it: by its arguments' types, so that a
+	 * NUMERIC argument finds no bumpi(int). H2 hands a Value parameter over as it was bound.
+	 */
+	public static int bumpi(Value k) throws SQLException {
+		if (k.getValueType() != Value.INTEGER)
+			throw new SQLException("function bumpi(" + k.getType() + ") does not exist", "42883");
+		return k.getInt() + 1;
 	}
 
 	static NumericVar lit(long v) {
@@ -396,6 +408,16 @@ public class EsqlTest {
 		Esql.PROCEDURE(new Object[] { ca, "{? = call REV(?)}", null, tout, null, Types.ARRAY, "O", tin, null, Types.ARRAY, "I" });
 		ok();
 		assertEquals("EF   CD   AB   ", new String(tout.getMemory(), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void numericParameterBoundWithItsDeclaredType() {
+		exec("CREATE ALIAS BUMPI FOR \"com.veltera.rts.EsqlTest.bumpi\"");
+		NumericVar in = num(0), out = num(0);
+		in.set(41);
+		Esql.PROCEDURE(new Object[] { ca, "{? = call BUMPI(?)}", null, out, null, Types.INTEGER, "O", in, null, Types.INTEGER, "I" });
+		ok();
+		assertEquals(42, out.toint());
 	}
 
 	@Test
