@@ -138,7 +138,7 @@ public class JSONStream extends XMLStream {
 			}
 		} else {
 			// A null file name sends output to standard output.
-			out = new PrintWriter (System.out);
+			out = stdout ();
 		}
 		createTransformerHandler ();
 	}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 
 import org.xml.sax.ContentHandler;
@@ -30,16 +31,17 @@ public class SAJParser
 
 	/**
 	 * Parses the JSON text of in, read in charset cs, into handler. A top-level object is wrapped
-	 * in an element rootName unless it is null. Does not close in.
+	 * in an element rootName unless it is null. Closes in once it is read, as the XML parser does.
 	 */
 	public void parse(InputStream in, ContentHandler handler, String rootName, Charset cs)
 			throws IOException, SAXException {
-		// the whole text is read first; the reader is not closed, so in stays open
-		Reader r = new InputStreamReader(in, cs != null ? cs : Charset.defaultCharset());
+		// the whole text is read first
 		StringBuilder sb = new StringBuilder();
-		char[] buf = new char[4096];
-		for (int n; (n = r.read(buf)) > 0; ) {
-			sb.append(buf, 0, n);
+		try (Reader r = new InputStreamReader(in, cs != null ? cs : Charset.defaultCharset())) {
+			char[] buf = new char[4096];
+			for (int n; (n = r.read(buf)) > 0; ) {
+				sb.append(buf, 0, n);
+			}
 		}
 		this.handler = handler;
 		text = sb.toString();
@@ -136,7 +138,10 @@ public class SAJParser
 		handler.characters(s.toCharArray(), 0, s.length());
 	}
 
-	/** A number as written; leading zeros and a '+' sign are taken, as the writer may give them. */
+	/**
+	 * A number as written; leading zeros and a '+' sign are taken, as the writer may give them. One
+	 * with an exponent is handed on in plain decimal form.
+	 */
 	private String number() throws SAXException {
 		int start = pos;
 		boolean digit = false;
@@ -147,7 +152,8 @@ public class SAJParser
 			pos = start;
 			throw error("value expected");
 		}
-		return text.substring(start, pos);
+		String s = text.substring(start, pos);
+		return s.indexOf('e') < 0 && s.indexOf('E') < 0 ? s : new BigDecimal(s).toPlainString();
 	}
 
 	/** A quoted string, unescaped; pos is on the opening quote. */

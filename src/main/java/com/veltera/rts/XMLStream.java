@@ -979,7 +979,19 @@ public class XMLStream extends DefaultHandler
 	 *@param os an OutputStream
 	*/
 	public void setOutputStream(java.io.OutputStream os) {
-		setPrintWriter(new PrintWriter(os));
+		setPrintWriter(os == System.out ? stdout() : new PrintWriter(os));
+	}
+
+	/**
+	 * A writer over the standard output: closing it after a write only flushes it, so that later
+	 * DISPLAYs still reach the standard output.
+	 */
+	static PrintWriter stdout() {
+		return new PrintWriter(System.out) {
+			public void close() {
+				flush();
+			}
+		};
 	}
 
 	/**
@@ -1000,7 +1012,7 @@ public class XMLStream extends DefaultHandler
 			}
 		}
 		else
-			out = new PrintWriter(System.out);
+			out = stdout();
 		createTransformerHandler();
 	}
 	

@@ -108,6 +108,8 @@ class JSONStreamTest {
 		r.set("");
 		new JSONStream(r).readFromString(json);
 		assertEquals("-12.50|1|fa", n + "|" + bV + "|" + r.toString().substring(7));
+		new JSONStream(r).readFromString("{\"r\":{\"n\":1.5e2}}");
+		assertEquals("150.00", n.toString());
 		new XMLStream(r).readFromString("<r><n>7.25</n><b>false</b><c>true</c></r>");
 		assertEquals("7.25|0|tr", n + "|" + bV + "|" + r.toString().substring(7));
 	}

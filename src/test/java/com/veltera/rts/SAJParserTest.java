@@ -41,13 +41,13 @@ class SAJParserTest {
 				sb.append(')');
 			}
 		}, rootName, StandardCharsets.UTF_8);
-		assertFalse(closed[0]);
+		assertTrue(closed[0]);
 		return sb.toString();
 	}
 
 	@Test
 	void reportsMembersAndArrayEntriesAsElements() throws Exception {
-		assertEquals("<(a \"1\")(a (b \"x\"))(n )(t \"true\")(f \"-1.5e3\")>",
+		assertEquals("<(a \"1\")(a (b \"x\"))(n )(t \"true\")(f \"-1500\")>",
 				events(" {\"a\":[1,{\"b\":\"x\"}], \"n\":null,\n\"t\":true,\"f\":-1.5e3} ", null, false));
 		assertEquals("<(R (k \"v\"))>", events("{\"k\":\"v\"}", "R", false));
 		assertEquals("<(R \"1\")(R (k \"005\"))>", events("[1,{\"k\":005}]", "R", false));

@@ -2,7 +2,9 @@ package com.veltera.rts;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -87,6 +89,21 @@ class XMLStreamTest {
 		ex = assertThrows(VelteraRuntimeException.class, () -> s.readFromString("<order><item>a</order>"));
 		assertInstanceOf(SAXParseException.class, ex.getCause());
 		assertThrows(IllegalArgumentException.class, () -> new XMLStream(new PicX("x")));
+	}
+
+	@Test
+	void generatingToStandardOutputLeavesItOpen() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bo, true));
+		try {
+			assertEquals(1, new XMLStream(order()[0]).write(null));
+			assertEquals(1, new JSONStream(order()[0]).write(null));
+			System.out.print("AFTER");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(bo.toString().matches(".*</order>\\{\"order.*\\}\\}AFTER"), bo.toString());
 	}
 
 	@Test
