@@ -40,6 +40,8 @@ public abstract class CobolFile extends BaseFile {
 	/** The OPEN mode, 0 when closed; noFile for an OPTIONAL file missing at OPEN INPUT. */
 	protected int openMode;
 	protected boolean noFile;
+	/** A READ NEXT reached the end of the file: a further READ gives 46 until a START or OPEN. */
+	protected boolean atEnd;
 	protected String status = "00";
 	/** Length of the last record read. */
 	protected int recLen;
@@ -144,6 +146,7 @@ public abstract class CobolFile extends BaseFile {
 		int max = size(), min = minLen > 0 ? minLen : max;
 		noFile = false;
 		advSet = false;
+		atEnd = false;
 		if (mode == OUTPUT && build(max, min) == 0) return ioFail();
 		String st = "00";
 		if (df.open(lname, mode, 0, keys, max, min, keys.length, access, optional, true) == 0) {
@@ -178,12 +181,15 @@ public abstract class CobolFile extends BaseFile {
 	}
 
 	/**
-	 * READ NEXT: false with status 10 at the end.
+	 * READ NEXT: false with status 10 at the end, 46 on a READ after that.
 	 */
 	public boolean read() {
 		if (!canRead()) return fail("47");
 		if (noFile) return fail("10");
-		return got(df.next(mem(), off(), 0));
+		if (atEnd) return fail("46");
+		boolean r = got(df.next(mem(), off(), 0));
+		atEnd = status.equals("10");
+		return r;
 	}
 
 	public boolean readPrevious() {
@@ -245,7 +251,9 @@ public abstract class CobolFile extends BaseFile {
 	public boolean start(int keyNum, int mode) {
 		if (!canRead()) return fail("47");
 		if (noFile) return fail("23");
-		return done(df.start(mem(), off(), keyNum, 0, mode));
+		boolean r = done(df.start(mem(), off(), keyNum, 0, mode));
+		atEnd &= !r;
+		return r;
 	}
 
 	/**

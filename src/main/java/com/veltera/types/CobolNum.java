@@ -2,6 +2,7 @@ package com.veltera.types;
 
 import com.veltera.math.BigCobolDec;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
@@ -10,7 +11,9 @@ import java.math.RoundingMode;
  * Exact decimal number used by numeric items and intrinsic functions, with up to 48 digits.
  * Divide and pow work with a fixed working precision.
  */
-public class CobolNum {
+public class CobolNum implements Serializable {
+
+	private static final long serialVersionUID = 123L;
 
 	/** Working precision of divide and pow. */
 	static final MathContext MC = new MathContext(48, RoundingMode.HALF_UP);

@@ -2,8 +2,11 @@ package com.veltera.debugger;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.veltera.debugger.commands.SetMonitorCommand;
 import com.veltera.debugger.tree.Tree;
 import com.veltera.debugger.tree.TreeNode;
+import com.veltera.rts.Factory;
+import com.veltera.types.NumericVar;
 import java.io.*;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
@@ -47,6 +50,22 @@ public class DebugResponseTest {
 		assertEquals("WS-A", r.getTree().getRoot().getChildren()[0].getChildren()[0].getVarName());
 		assertFalse(r.isErrorCode());
 		assertTrue(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, "done").isErrorCode());
+	}
+
+	@Test
+	void numericConditionsTravelInCommandsAndReplies() throws Exception {
+		VarName vn = new VarName(new DebugTM("WS-QTY"));
+		Condition cond = new Condition(new DebugTM("> 100"), false);
+		SetMonitorCommand c = overTheWire(new SetMonitorCommand(vn, "PROG", false, cond, true));
+		DebugResponse r = new DebugResponse(0, "ok");
+		r.setMonitors(new Watch[] { new Watch(vn, cond, "PROG", null, false, true) });
+		NumericVar qty = Factory.getVarDisplayAcu(new byte[5], 0, 5, false, null, null, null, "WS-QTY", false, 5, 0, false, false, false);
+		for (Condition k : new Condition[] { c.getCondition(), overTheWire(r).getMonitors()[0].getCondition() }) {
+			qty.set(150);
+			assertTrue(k.evaluate(qty));
+			qty.set(50);
+			assertFalse(k.evaluate(qty));
+		}
 	}
 
 	@Test

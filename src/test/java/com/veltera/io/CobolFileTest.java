@@ -89,6 +89,36 @@ class CobolFileTest {
 	}
 
 	@Test
+	void readAfterTheEndGives46UntilStartOrOpen() {
+		PicX r = rec(4);
+		CobolFile[] files = {Factory.getFileSequential(path("v46"), 4, r, 1, false),
+				Factory.getFileLineSeq(path("l46"), r, 0, false),
+				Factory.getFileIndexed(path("i46"), r, 0, false, CobolFile.DYNAMIC)};
+		files[2].addKey(false, r);
+		for (CobolFile f : files) {
+			f.open(CobolFile.OUTPUT);
+			put(f, r, "AAAA");
+			put(f, r, "BBBB");
+			f.close();
+			f.open(CobolFile.INPUT);
+			for (String st : new String[] {"AAAA", "BBBB", "10", "46", "46"}) assertEquals(st, next(f, r));
+			f.close();
+			f.open(CobolFile.INPUT);
+			assertEquals("AAAA", next(f, r));
+			f.close();
+		}
+		CobolFile f = files[2];
+		f.open(CobolFile.INPUT);
+		next(f, r);
+		next(f, r);
+		assertEquals("10", next(f, r));
+		r.set("B");
+		assertTrue(f.start(0, CobolFile.GE));
+		assertEquals("BBBB", next(f, r));
+		f.close();
+	}
+
+	@Test
 	void recordsOverSixtyFourKGetAFourBytePrefix() {
 		PicX r = rec(0x10000 + 10);
 		CobolFile f = Factory.getFileSequential(path("big"), r, 1, false);
