@@ -40,7 +40,7 @@ public abstract class CobolFile extends BaseFile {
 	/** The OPEN mode, 0 when closed; noFile for an OPTIONAL file missing at OPEN INPUT. */
 	protected int openMode;
 	protected boolean noFile;
-	/** A READ NEXT reached the end of the file: a further READ gives 46 until a START or OPEN. */
+	/** READ NEXT reached the end: a further READ NEXT gives 46 until a START, OPEN or other READ. */
 	protected boolean atEnd;
 	protected String status = "00";
 	/** Length of the last record read. */
@@ -177,6 +177,7 @@ public abstract class CobolFile extends BaseFile {
 	private boolean got(long n) {
 		if (n <= 0) return ioFail();
 		recLen = (int) n;
+		atEnd = false;
 		return ok("00");
 	}
 

@@ -115,6 +115,10 @@ class CobolFileTest {
 		r.set("B");
 		assertTrue(f.start(0, CobolFile.GE));
 		assertEquals("BBBB", next(f, r));
+		assertEquals("10", next(f, r));
+		r.set("AAAA");
+		assertTrue(f.read(0));
+		assertEquals("BBBB", next(f, r));
 		f.close();
 	}
 
