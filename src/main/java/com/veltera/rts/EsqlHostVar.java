@@ -246,7 +246,8 @@ public class EsqlHostVar
 			var.set(((Double) v).doubleValue());
 		else if (var instanceof NumericVar)
 			// too many integer digits: the high digits are lost, reported as a truncation
-			trunc = ((NumericVar) var).set(CobolNum.noo(v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString())), false, false);
+			trunc = ((NumericVar) var).set(CobolNum.noo(v instanceof BigDecimal ? (BigDecimal) v
+					: new BigDecimal(v.toString())), false, false);
 		else if (v instanceof byte[]) {
 			byte[] b = (byte[]) v;
 			full = b.length;
