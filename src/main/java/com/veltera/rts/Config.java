@@ -167,7 +167,7 @@ public final class Config implements Serializable {
 				String propName = (String) e.nextElement();
 				String propValue = (String) props.get(propName);
 				if (propName.startsWith(PREFIX)) {
-					addSource("-D" + propName + "=" + propValue);
+					addSource("-D" + propName + "=" + logValue(propName, propValue));
 				}
 			}
 			personalProps.putAll(System.getProperties());
@@ -272,9 +272,9 @@ public final class Config implements Serializable {
 					if(allProp.get(k)!=null 
 							|| k.startsWith("veltera.filename.mapping.")
 							|| k.startsWith("veltera.sqlserver.iss.mapping.")) {
-						log.info("[CONFIG] [velteRa] " + k + "=" + personalProps.getProperty(k));
+						log.info("[CONFIG] [velteRa] " + k + "=" + logValue(k, personalProps.getProperty(k)));
 					} else if(k.startsWith(PREFIX)) {
-						log.info("[CONFIG] [user] " + k + "=" + personalProps.getProperty(k));
+						log.info("[CONFIG] [user] " + k + "=" + logValue(k, personalProps.getProperty(k)));
 					}
 				}
 			}
@@ -307,7 +307,13 @@ public final class Config implements Serializable {
 				RtsUtil.loadProperties(personalProps, propIn);
 			}
 		} catch (Exception e) {
+			System.err.println(e);
 		}
+	}
+
+	/** The value as the log shows it: a password is masked. */
+	private static String logValue(String key, String value) {
+		return key.endsWith("password") ? "********" : value;
 	}
 
 	private void addSource(String propLoc) {
@@ -714,9 +720,9 @@ public final class Config implements Serializable {
 		}
 		if (writeLog && conf.log != null) {
 			if(allProp.get(key)!=null) {
-				conf.log.info("SET ENVIRONMENT [velteRa] '" + key + '=' + value +'\'');
+				conf.log.info("SET ENVIRONMENT [velteRa] '" + key + '=' + logValue(key, value) +'\'');
 			} else {
-				conf.log.info("SET ENVIRONMENT [users] '" + key + '=' + value + '\'');
+				conf.log.info("SET ENVIRONMENT [users] '" + key + '=' + logValue(key, value) + '\'');
 			}
 		}
 	}
@@ -1665,7 +1671,7 @@ public final class Config implements Serializable {
 				if (k.startsWith(PREFIX) && (
 						!k.startsWith (license1) &&
 						!k.startsWith (license2))) {
-					log.info("[CONFIG] " + k + '=' + personalProps.getProperty(k));
+					log.info("[CONFIG] " + k + '=' + logValue(k, personalProps.getProperty(k)));
 				}
 			}
 		}

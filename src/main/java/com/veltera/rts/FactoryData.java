@@ -58,13 +58,14 @@ public class FactoryData implements RuntimeErrorsNumbers, Serializable,
 		this.traceLib = LoggerFactory.get(1024) != null;
 		LoggerFactory.addPropertyChangeListener(this);
 		// Copies the file.indd and file.outdd settings, when present, to the GUI factory; an
-		// IOException there is ignored so construction still succeeds.
+		// IOException there is reported on stderr and construction still succeeds.
 		for (String prop : new String[]{Config.getPrefix()+"file.indd", Config.getPrefix()+"file.outdd"}) {
 			String value = Config.getProperty(prop,null);
             if (value != null) {
 				try {
 					ScreenUtility.getGuiFactory().setProperty(prop, value);
 				} catch (IOException e) {
+					ScreenUtility.handleIOException(e);
 				}
 			}
 		}
@@ -147,7 +148,7 @@ public class FactoryData implements RuntimeErrorsNumbers, Serializable,
 	/**
 	 * Returns the current thread's data, or the shared ptdd when the thread has none.
 	 */
-	public ThreadDependingData getTdd() {
+	synchronized public ThreadDependingData getTdd() {
 		ThreadDependingData Return;
 
 		if (htdd == null)

@@ -20,7 +20,7 @@ public abstract class Monitor implements Runnable, Handle {
 	private CobolAcceptStack casdestroy;
 	private Monitor parent;
 	private Monitor lastMonitor;
-	private boolean stopped;
+	private volatile boolean stopped;
 	public  Object  CGEObject;
 
 	private Vector objToFinalize;
@@ -106,12 +106,14 @@ public abstract class Monitor implements Runnable, Handle {
 				// The first non-empty queue addressed to the monitor wins, so the order between
 				// senders follows list insertion order, not arrival time; it returns -1 when
 				// nothing is queued.
-				if (mm.to == to && mm.mesg.size() > 0) {
-					ICobolVar cv = (ICobolVar)mm.mesg.removeFirst();
-					cv.moveTo(msg);
-					handles[0] = mm.from;
-					result = cv.length();
-					break;
+				synchronized (mm) {
+					if (mm.to == to && mm.mesg.size() > 0) {
+						ICobolVar cv = (ICobolVar)mm.mesg.removeFirst();
+						cv.moveTo(msg);
+						handles[0] = mm.from;
+						result = cv.length();
+						break;
+					}
 				}
 			}
 		}

@@ -263,21 +263,21 @@ public class RtsUtil {
 	}
 	
 	public static void loadProperties(Properties props,String fileName) throws IOException {
-		InputStreamReader rdr=new InputStreamReader(new FileInputStream(fileName));
-		props.load(rdr);
-		rdr.close();
+		try (InputStreamReader rdr=new InputStreamReader(new FileInputStream(fileName))) {
+			props.load(rdr);
+		}
 	}
 
 	public static void loadProperties(Properties props,java.io.File fileName) throws IOException {
-		InputStreamReader rdr=new InputStreamReader(new FileInputStream(fileName));
-		props.load(rdr);
-		rdr.close();
+		try (InputStreamReader rdr=new InputStreamReader(new FileInputStream(fileName))) {
+			props.load(rdr);
+		}
 	}
 	
 	public static void loadProperties(Properties props,InputStream in) throws IOException {
-		InputStreamReader rdr=new InputStreamReader(in);
-		props.load(rdr);
-		rdr.close();
+		try (InputStreamReader rdr=new InputStreamReader(in)) {
+			props.load(rdr);
+		}
 	}
 
 	public static String newUTFString(byte[] b) {

@@ -215,6 +215,7 @@ public class SMAPReader {
 			case 10:
 			case 11:
 			case 12:
+			case 17:
 			case 18:
 				skip(4);
 				break;
@@ -222,6 +223,8 @@ public class SMAPReader {
 			case 7:
 			case 8:
 			case 16:
+			case 19:
+			case 20:
 				skip(2);
 				break;
 

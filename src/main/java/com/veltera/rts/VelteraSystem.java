@@ -17,11 +17,11 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
 	private static boolean isAS;
 	private static HashSet _loadedClasses = new HashSet();
 
-	public static void setLoaded(Class c) {
+	public static synchronized void setLoaded(Class c) {
 		_loadedClasses.add(c.getName());
 	}
 
-	public static boolean isLoadedClass(String bName) {
+	public static synchronized boolean isLoadedClass(String bName) {
 		return _loadedClasses.contains(bName);
 	}
 
@@ -127,7 +127,7 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
 	public static Object get(Thread thr, Class key) {
 		Hashtable hs;
 		if ((hs = getHashtable(thr)) != null) {
-			return getHashtable(thr).get(key);
+			return hs.get(key);
 		} else {
 			return null;
 		}
@@ -166,8 +166,8 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
 			Object key;
 			while (en.hasMoreElements()) {
 				// Compares tables by identity, so the family is every thread sharing tt's table.
-				// tt itself is also matched, which makes it appear twice.
-				if (threads.get(key = en.nextElement()) == ht) {
+				// tt itself is skipped, as it is already first.
+				if ((key = en.nextElement()) != tt && threads.get(key) == ht) {
 					Return.addElement((Thread) key);
 				}
 			}
@@ -182,9 +182,9 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
 	}
 
 	/**
-	 * Reads the map without synchronization, and assumes every value is a Hashtable.
+	 * Reads the map under the class lock, and assumes every value is a Hashtable.
 	 */
-	public static String info(String eol) {
+	public static synchronized String info(String eol) {
 		Hashtable ht = threads;
 		ByteArrayOutputStream Return = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(Return);

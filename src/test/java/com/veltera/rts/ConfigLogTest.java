@@ -39,6 +39,29 @@ class ConfigLogTest {
 	}
 
 	@Test
+	void passwordsAreMaskedInTheLog(@TempDir Path dir) throws Throwable {
+		Path log = dir.resolve("run.log");
+		Path file = Files.writeString(dir.resolve("db.properties"), "veltera.tracelevel=1\nveltera.logfile="
+				+ log + "\nveltera.sqlserver.password=secret1\nveltera.jdbc.password=secret2\n");
+		System.setProperty("veltera.jdbc.password", "secret3");
+		try {
+			ChildJvm.fresh(() -> {
+				Config.loadProperties(file.toString(), false);
+				Config.setProperty(".jdbc.password", "secret4", true, true);
+				return null;
+			});
+		} finally {
+			System.clearProperty("veltera.jdbc.password");
+			Config.setProperty(".tracelevel", "0");
+			Config.setProperty(".logfile", "");
+		}
+		String s = Files.readString(log);
+		assertTrue(s.contains("veltera.sqlserver.password=********"), s);
+		assertTrue(s.contains("SET ENVIRONMENT [users] 'veltera.jdbc.password=********'"), s);
+		assertFalse(s.contains("secret"), s);
+	}
+
+	@Test
 	void traceBitsWriteTheLogFile(@TempDir Path dir) throws Throwable {
 		Path log = dir.resolve("run.log");
 		List<String> seen = new ArrayList<>();
