@@ -177,6 +177,7 @@ public class Condition implements ICondition {
 	public void setValue(boolean hex, String val)
 			throws DebuggerException {
 		stringValue = ScreenUtility.rightTrim(val);
+		numericValue = null;
 		if (hex) {
 			if (!DebugUtilities.checkHexString(stringValue))
 				throw new DebuggerException(5);

@@ -56,6 +56,10 @@ public class EnvVarName implements Serializable, Cloneable {
 		return getName().equals(vn.getName());
 	}
 
+	public int hashCode() {
+		return name != null ? name.hashCode() : 0;
+	}
+
 	private void analyze(DebugTM tm) throws DebuggerException {
 		String tk= tm.getToken();
 		if (tk != null) {

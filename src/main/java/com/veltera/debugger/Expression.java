@@ -426,13 +426,14 @@ public class Expression implements IExpression {
 					tm.ungetToken();
 					break;
 				}
-			}else if (tk.equals("\"")) {
+			}else if (tk.equals("\"") && canWrite) {
 				String str= "";
 				// Quoted text is rebuilt from raw tokens until the closing quote; a missing
 				// closing quote takes the rest of the input.
 				for (String tk0= tm.getAllToken(); tk0 != null && !tk0.equals("\""); tk0= tm.getAllToken())
 					str+= tk0;
 				itemStack.push(str);
+				canWrite= false;
 			} else if (canWrite) {
 			    // not +,-,/,*,>,>=,...
 				obj = value(tk);

@@ -19,7 +19,7 @@ public class Level88 implements Serializable, Handle{
     /**
      * A single value when to is null, otherwise an inclusive range from..to.
      */
-    private static class Interval {
+    private static class Interval implements Serializable {
         ICobolVar from;
         ICobolVar to;
         Interval(ICobolVar f,ICobolVar t){

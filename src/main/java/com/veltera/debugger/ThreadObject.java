@@ -12,7 +12,7 @@ public class ThreadObject implements IThreadObject {
    
     /**
      * Counters for ids: velteRa threads count up from 1 and plain Java threads from 100001, so the
-     * two ranges are kept apart while they stay below that gap. The counters are not synchronized.
+     * two ranges are kept apart while they stay below that gap. The factories are synchronized.
      */
     private static int threadProg = 1;
     private static int javaThreadProg = 100001;
@@ -49,11 +49,11 @@ public class ThreadObject implements IThreadObject {
         return id-to.id;
     }
 
-    public static ThreadObject getJavaThreadObject(Thread tr){
+    public static synchronized ThreadObject getJavaThreadObject(Thread tr){
         return new ThreadObject(tr,javaThreadProg++);
     }
     
-    public static ThreadObject getVelteraThreadObject(Thread tr) {
+    public static synchronized ThreadObject getVelteraThreadObject(Thread tr) {
         return new ThreadObject(tr,threadProg++);
     }
     

@@ -47,6 +47,7 @@ public class DebugResponseTest {
 		assertEquals(DebuggerTest.Prog.class.getName(), r.getLastClass());
 		String eol = System.getProperty("line.separator", "\n");
 		assertEquals("- GRP-1" + eol + "  - WS-A = AAAA" + eol + "- IDX = 03" + eol, new Tree(root, false).toString());
+		assertEquals(new Tree(root, false).toString(), r.getTree().toString());
 		assertEquals("WS-A", r.getTree().getRoot().getChildren()[0].getChildren()[0].getVarName());
 		assertFalse(r.isErrorCode());
 		assertTrue(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, "done").isErrorCode());

@@ -96,6 +96,7 @@ class DebuggerTest {
 		assertFalse(p.isOk.getValue());
 		((Level88) find(dbg, "IS-OK")).setValue(true);
 		assertEquals("OK  ", p.flag.toString());
+		assertTrue(DebugResponseTest.overTheWire(p.isOk).getValue());
 
 		// a condition name under a table is subscripted like its item
 		assertFalse(((Level88) find(dbg, "EMPTY-ITEM(2)")).getValue());

@@ -33,13 +33,9 @@ public class DownCommand implements DebugCommand
 		return "";
 	}
 
-	/**
-	 * Returns null, not a page name like the other commands, so callers must handle a missing help
-	 * page.
-	 */
 	public String getHelpPage()
 	{
-		return null;
+		return HELP_PAGE;
 	}
 
 	public boolean isWholeWord()

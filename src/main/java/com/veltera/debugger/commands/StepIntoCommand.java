@@ -48,13 +48,9 @@ public class StepIntoCommand implements DebugCommand {
 		return SHORT_DESCRIPTION;
 	}
 
-	/**
-	 * Returns an empty string even though USAGE is defined, so the "step [n]" text is never shown
-	 * through this method.
-	 */
 	@Override
 	public String getUsage() {
-		return "";
+		return USAGE;
 	}
 
 	@Override

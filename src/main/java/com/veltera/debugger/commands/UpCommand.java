@@ -28,13 +28,9 @@ public class UpCommand implements DebugCommand {
 		return "";
 	}
 
-	/**
-	 * Returns null, unlike the other commands, which return a page name or an empty string, so
-	 * callers must handle a null help page.
-	 */
 	@Override
 	public String getHelpPage() {
-		return null;
+		return HELP_PAGE;
 	}
 
 	@Override

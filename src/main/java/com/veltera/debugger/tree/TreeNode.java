@@ -15,7 +15,7 @@ public class TreeNode implements ITreeNodeExtension
 	private int varLength;
 	
 	private ArrayList children;
-	private transient TreeNode parent;
+	private TreeNode parent;
 
 	/**
 	 * Offset and length default to zero when only a name and value are given.

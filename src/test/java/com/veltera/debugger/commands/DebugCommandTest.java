@@ -23,6 +23,7 @@ class DebugCommandTest {
 		assertEquals("FLAG OF GRP-1", ((SetMonitorCommand) c).getVarName().getFullName());
 		assertEquals("= 4F4B", ((SetMonitorCommand) c).getCondition().toString());
 		assertTrue(c.getUsage().contains("   monitor [-d] [-x] variable-name"), c.getUsage());
+		assertEquals("down.html", new DownCommand().getHelpPage());
 
 		tm = new DebugTM("break 120 when (X + 1) * 2 > 3");
 		assertEquals(SetBreakpointCommand.STRING_ID, tm.getToken());
