@@ -394,6 +394,11 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			Isam.erase(path);
 			rc.close();
 		} catch (IsamException ex) {
+			if (rc != null && ex.getIserrno() != 133) {
+				try {
+					rc.close();
+				} catch (IsamException e) { }
+			}
 			switch (ex.getIserrno()) {
 			case 105:
 				try {
@@ -461,6 +466,11 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			result = 1;
 		} catch (IsamException ex) {
 			result = mapError(ex);
+			if (rc != null) {
+				try {
+					rc.close();
+				} catch (IsamException e) { }
+			}
 		}
 		return result;
 	}

@@ -105,7 +105,7 @@ public class DynamicVarSeq extends DynamicSequential {
 					result = mapError(new IsamException(105));
 				} else {
 					lastLen = result = theFile.read(record, offs, len);
-					if (result <= 0) {
+					if (result <= 0 || result < len) {
 						// A short or empty read marks end of file: the position is set to -1 and
 						// error 110 is recorded.
 						currPos = -1;
