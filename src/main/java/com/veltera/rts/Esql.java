@@ -173,16 +173,14 @@ public class Esql {
             switch(argv[0].toint()) {
             case GET_BLOB_FROM_FILE:
                 if(argv.length > 2) {
-                    try {
-                        FileInputStream blobStream = 
-                            new FileInputStream(File.get(argv[2].toString().trim()));
+                    try (FileInputStream blobStream = 
+                            new FileInputStream(File.get(argv[2].toString().trim()))) {
                         // available() is taken as the whole file length and a single read() fills
                         // the buffer, so the returned count is the size reported before reading,
                         // e.g. a 2048-byte file yields 2048.
                         int flen = blobStream.available();
                         byte[] blob = new byte[flen];
                         blobStream.read(blob,0,flen);
-                        blobStream.close();
                         ((ObjectVar)argv[1]).setId(blob);
                         return Factory.getNumLiteral(flen,10,0,false);
                     } catch(IOException e) {
@@ -203,8 +201,11 @@ public class Esql {
                             FileOutputStream blobStream = 
                                 new FileOutputStream(blobFile);
                             int flen = ((byte[])obj).length;
-                            blobStream.write((byte[])obj,0,flen);
-                            blobStream.close();
+                            try {
+                                blobStream.write((byte[])obj,0,flen);
+                            } finally {
+                                blobStream.close();
+                            }
                             ((ObjectVar)argv[1]).setId(obj);
                             return Factory.getNumLiteral(flen,10,0,false);
                         }

@@ -312,11 +312,11 @@ public class EsqlCursor
 			break;
 		}
 		warnings = hstmt.getWarnings();
-		// Host variables are filled only on a successful fetch with INTO. A truncation result is
-		// not counted in rowCount, because the check below only accepts SQL_FETCH_OK.
+		// Host variables are filled only on a successful fetch with INTO. A truncated row is
+		// counted in rowCount as well.
 		if (Return == SQL_FETCH_OK && into)
 			Return = fillHostVars() ? EsqlCursor.SQL_FETCH_TRUNC : EsqlCursor.SQL_FETCH_OK;
-		if (Return == SQL_FETCH_OK)
+		if (Return == SQL_FETCH_OK || Return == SQL_FETCH_TRUNC)
 			rowCount++;
 		// This is re-evaluated on every fetch, including NOTFOUND, so it reflects whatever the
 		// bound variables hold afterwards.

@@ -105,15 +105,15 @@ public class EsqlOraPrepStat
 			try {
 				exec.invoke(hstmt, nullParam);
 				rs = (ResultSet) getReturnResultSet.invoke(hstmt, nullParam);
-				if (rs != null) {
-					// Only the first returned row is copied into the host variables.
-					rs.next();
+				// Only the first returned row is copied into the host variables; with no row they
+				// are left as they are.
+				if (rs != null && rs.next()) {
 					EsqlRuntime.fillHostVars(rs, params);
 				}
 			} catch (InvocationTargetException e) {
-				e.getCause().printStackTrace();
+				throw e.getCause() instanceof SQLException ? (SQLException) e.getCause() : new SQLException(e.getCause());
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 			}
 			nullResult = EsqlRuntime.searchNullWithoutInd(bindCols);
 			rowCount = hstmt.getUpdateCount();
@@ -177,9 +177,9 @@ public class EsqlOraPrepStat
 			// lastCol. This relies on every setParam call coming before bindCol.
 			registerReturnParameter.invoke(hstmt, col + lastCol, hv.getFSqlType());
 		} catch (InvocationTargetException e) {
-			e.getCause().printStackTrace();
+			throw e.getCause() instanceof SQLException ? (SQLException) e.getCause() : new SQLException(e.getCause());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new SQLException(e);
 		}
 	}
 

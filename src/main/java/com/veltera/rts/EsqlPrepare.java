@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * A named prepared statement that EsqlCursor reuses. It is re-prepared only when the cursor asks
@@ -57,12 +58,15 @@ public class EsqlPrepare
 	public ResultSet exec(int typ, int holdabilit, EsqlCursor ec) throws SQLException 
 	{
 		// The statement is re-prepared when type or holdability changes, and the parameters must
-		// then be bound again because the new statement has none. The old statement is not closed
-		// here.
+		// then be bound again because the new statement has none. The old statement is closed
+		// first.
 		if (type != typ || holdability != holdabilit)
 		{
 			type = typ;
 			holdability = holdabilit;
+			if (hstmt!=null)
+				try { hstmt.close(); }
+				catch(SQLException esql) { }
 			hstmt = EsqlRuntime.getStatement(con, query, type, holdability);
 			if (log != null)
 	    		log.info("Developers log: EsqlPrepare: after open PS "+hstmt);
@@ -83,9 +87,9 @@ public class EsqlPrepare
 		    		log.info("Developers log: EsqlPrepare: after open RS "+hstmt + " call=" + call  + " query[" + query + "]");
 				if (call)
 				{	
-					// For a call, the extra results are drained, but the first result set is still
-					// the one returned.
-					while(hstmt.getMoreResults())
+					// For a call, the extra results are drained and the first result set is kept
+					// open: it is the one returned.
+					while(hstmt.getMoreResults(Statement.KEEP_CURRENT_RESULT))
 					{
 						if (log != null)
 					    		log.info("Developers log: EsqlPrepare in while moreResult "+hstmt + " call=" + call);

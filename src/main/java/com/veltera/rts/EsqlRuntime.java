@@ -387,12 +387,12 @@ public class EsqlRuntime {
        EsqlCursor Return = null;
        int end;
        int intCursorType = cursorType;
-       // Here sensitive == 2 selects scroll-sensitive and 3 selects scroll-insensitive; any other
-       // value keeps the configured cursor type.
-       if (sensitive == 2) {
-          intCursorType = ResultSet.TYPE_SCROLL_SENSITIVE;
-       } else if (sensitive == 3) {
-           intCursorType = ResultSet.TYPE_SCROLL_INSENSITIVE;
+       // As with .jdbc.cursor.type, sensitive == 2 selects scroll-insensitive and 3 selects
+       // scroll-sensitive; any other value keeps the configured cursor type.
+       if (sensitive == CURS_SCROLL_INSENSITIVE) {
+          intCursorType = ResultSet.TYPE_SCROLL_INSENSITIVE;
+       } else if (sensitive == CURS_SCROLL_SENSITIVE) {
+           intCursorType = ResultSet.TYPE_SCROLL_SENSITIVE;
        }
        // Named cursors are reused per name and owner within the thread. Unnamed cursors are always
        // new and never tracked.
@@ -651,12 +651,14 @@ public class EsqlRuntime {
            if (conn == null) {
                esqlError(ESQL_CONN_UNABLE, dsn);
            }
-           // A driver that rejects setAutoCommit leaves currConn unchanged, yet the connection is
-           // still named current and pooled below.
+           // A driver that rejects setAutoCommit fails the connect: the connection is closed and
+           // neither named current nor pooled.
            try {
                conn.setAutoCommit(ac);
                actSqlca.currConn = conn;
            } catch (SQLException e) {
+               conn.close();
+               throw e;
            }
            actSqlca.currName = id;
            // Only connections without a thread suffix become the runtime default that new threads
@@ -692,6 +694,7 @@ public class EsqlRuntime {
        boolean Return = true;       
        Enumeration en;
        String sel;
+       SQLException closeErr = null;
        
        clearSqlca(sqlca);
        try {
@@ -701,15 +704,23 @@ public class EsqlRuntime {
                 } else {
                     en = connectionPool.elements();
                     while(en.hasMoreElements()) {
-                        ((Connection)en.nextElement()).close();
+                        try {
+                            ((Connection)en.nextElement()).close();
+                        } catch (SQLException e) {
+                            closeErr = e;
+                        }
                     }
                 }
                 // Closing every pooled connection also drops every cached PREPARE QUERY statement,
-                // since those statements belong to the closed connections.
+                // since those statements belong to the closed connections. A close failure is
+                // reported once all are closed.
                 connectionPool.clear();
                 actSqlca.allSelect.clear();
                 actSqlca.currConn = null;
                 actSqlca.currName = null;
+                if (closeErr != null) {
+                    throw closeErr;
+                }
             } else {
                 if (getCConn() == null) {
                     esqlError(ESQL_CONN_NOT_FOUND, "");
@@ -2032,7 +2043,10 @@ public class EsqlRuntime {
                    for (int i = 0; i < actSqlca.allCursors.size(); i++) {
                        ec = (EsqlCursor) actSqlca.allCursors.get(i);
                        if (ec == (EsqlCursor) actSqlca.allCursHndl.get(hostVar)) {
-                           ec.close();
+                           try {
+                               ec.close();
+                           } catch (SQLException e) {
+                           }
                            actSqlca.allCursors.remove(i);
                            break;
                        }

@@ -10,8 +10,15 @@ import com.veltera.types.PicX;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Properties;
 import org.h2.value.Value;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -70,6 +77,56 @@ public class EsqlTest {
 		if (k.getValueType() != Value.INTEGER)
 			throw new SQLException("function bumpi(" + k.getType() + ") does not exist", "42883");
 		return k.getInt() + 1;
+	}
+
+	public static ResultSet rows(Connection c) throws SQLException {
+		return c.createStatement().executeQuery("SELECT V FROM T WHERE K<3 ORDER BY K");
+	}
+
+	/** A driver whose connections refuse setAutoCommit. */
+	public static class NoAutoCommitDriver implements Driver {
+		static boolean closed;
+
+		static {
+			try {
+				DriverManager.registerDriver(new NoAutoCommitDriver());
+			} catch (SQLException e) {
+				throw new ExceptionInInitializerError(e);
+			}
+		}
+
+		public Connection connect(String url, Properties info) {
+			return !acceptsURL(url) ? null : (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (p, m, a) -> {
+				if (m.getName().equals("setAutoCommit"))
+					throw new SQLException("autocommit not supported", "HYC00");
+				closed |= m.getName().equals("close");
+				return null;
+			});
+		}
+
+		public boolean acceptsURL(String url) {
+			return url.startsWith("jdbc:noac:");
+		}
+
+		public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+			return new DriverPropertyInfo[0];
+		}
+
+		public int getMajorVersion() {
+			return 1;
+		}
+
+		public int getMinorVersion() {
+			return 0;
+		}
+
+		public boolean jdbcCompliant() {
+			return false;
+		}
+
+		public java.util.logging.Logger getParentLogger() {
+			return null;
+		}
 	}
 
 	static NumericVar lit(long v) {
@@ -172,6 +229,15 @@ public class EsqlTest {
 
 	void connect0() {
 		Esql.CONNECT(new Object[] { ca, x("db" + db), Z, x(""), Z, x(""), Z });
+	}
+
+	@Test
+	void connectFailsWhenAutocommitIsRefused() {
+		Factory.setEnv("jdbc.driver.noac", NoAutoCommitDriver.class.getName());
+		Factory.setEnv("jdbc.url.noac", "jdbc:noac:");
+		Esql.CONNECT(new Object[] { ca, x("x"), Z, x(""), Z, x(""), Z, x("NOAC"), Z });
+		assertEquals("HYC00", state());
+		assertTrue(NoAutoCommitDriver.closed);
 	}
 
 	@Test
@@ -300,6 +366,24 @@ public class EsqlTest {
 		Esql.DECLARE_STMT(new Object[] { ca, "C2", null, "SELECT K FROM T", null, null, owner });
 		Esql.CLOSE_HNDL(new Object[] { ca, h2, owner });
 		ok();
+	}
+
+	@Test
+	void cursorOnCallCountsTruncatedRows() {
+		exec("CREATE ALIAS ROWS FOR \"com.veltera.rts.EsqlTest.rows\"");
+		Esql.PREPARE(new Object[] { ca, "S2", null, "{call ROWS()}" });
+		ObjectVar h = hndl("ESQL-HNDL-R");
+		h.set(Esql.DECLARE(new Object[] { ca, "R", null, "S2", null, null, owner }).toint());
+		PicX v = x(2, "");
+		Esql.BIND_COL(new Object[] { h, v, Z, ONE, null, null, null, owner });
+		Esql.OPEN(new Object[] { ca, h });
+		ok();
+		Esql.FETCH_INTO(new Object[] { ca, h, ONE, owner });
+		assertEquals("01004", state());
+		assertEquals("on", v.toString());
+		Esql.FETCH_INTO(new Object[] { ca, h, ONE, owner });
+		assertEquals("tw", v.toString());
+		assertEquals(2, errd3.toint());
 	}
 
 	@Test
