@@ -205,29 +205,32 @@ public class JSONStream extends XMLStream {
 		if (out == null) {
 			setOutputStream (System.out);
 		}
-		// Check if only one unnamed child which is an array
-		ICobolVar var = arrayOnly ();
-		if (var != null) {
-			possibleArray (var, null, this.indentNumber, 0);
-		} else {
-			if (dummyRoot ()) {
-				// With a dummy root the variable's own value is the whole document, so no
-				// surrounding braces are written here.
-				writeObject (xmlVar, null, this.indentNumber);
+		try {
+			// Check if only one unnamed child which is an array
+			ICobolVar var = arrayOnly ();
+			if (var != null) {
+				possibleArray (var, null, this.indentNumber, 0);
 			} else {
-				out.print ('{');
-				eol (out);
-				writeObject (xmlVar, null, this.indentNumber);
-				eol (out);	  
-				out.print ('}');
+				if (dummyRoot ()) {
+					// With a dummy root the variable's own value is the whole document, so no
+					// surrounding braces are written here.
+					writeObject (xmlVar, null, this.indentNumber);
+				} else {
+					out.print ('{');
+					eol (out);
+					writeObject (xmlVar, null, this.indentNumber);
+					eol (out);	  
+					out.print ('}');
+				}
 			}
+		} finally {
+			// The writer is closed and cleared after each write, failed or not, so each write
+			// needs a new destination or falls back to standard output.
+			if (out != null) {
+				out.close ();
+			}
+			out = null;
 		}
-		// The writer is closed and cleared after each write, so each write needs a new destination
-		// or falls back to standard output.
-		if (out != null) {
-			out.close ();
-		}
-		out = null;
 		return 1;
 	}
 

@@ -10,9 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -80,8 +78,8 @@ public class XMLStream extends DefaultHandler
 				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				InputStreamReader reader = new InputStreamReader(in);
-				InputSource is = new InputSource(reader);
+				// The parser reads the bytes itself, so the document's declared encoding is used.
+				InputSource is = new InputSource(in);
 				document = builder.parse(is);
 			}
 			catch (ParserConfigurationException e)
@@ -114,7 +112,8 @@ public class XMLStream extends DefaultHandler
 				Transformer transformer = transformerFactory.newTransformer();
 				DOMSource source = new DOMSource(document);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				StreamResult result = new StreamResult(new OutputStreamWriter(out));
+				// Bytes in the transformer's own output encoding, the one the declaration names.
+				StreamResult result = new StreamResult(out);
 				transformer.transform(source, result);
 				out.close();
 				return new ByteArrayInputStream(out.toByteArray());
@@ -702,7 +701,7 @@ public class XMLStream extends DefaultHandler
 				startElement(uri, localName, qName, attributes);			
 			}
 		}
-		else if (!n.elementStarted && tagcmp(uri, localName, n) || !n.xml.isFinal())
+		else if (!n.elementStarted && (tagcmp(uri, localName, n) || !n.xml.isFinal()))
 		{
 			if (!n.xml.isFinal())
 			{

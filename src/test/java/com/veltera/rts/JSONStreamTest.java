@@ -48,6 +48,20 @@ class JSONStreamTest {
 	}
 
 	@Test
+	void aFailedWriteClosesItsFile(@TempDir File dir) throws Exception {
+		// an unnamed leaf with more levels than its table stops the write
+		PicX t = root(12, "t");
+		PicX g = new PicX(t, 0, 6, new int[] {6}, new int[] {2}, "G", false, false);
+		g.setIdentifier(new PicX("g"), false);
+		new PicX(g, 0, 2, new int[] {6, 2}, new int[] {2, 3}, "V", false, false);
+		t.set("abcdefghijkl");
+		File f = new File(dir, "t.json");
+		assertThrows(VelteraRuntimeException.class, () -> new JSONStream(t).writeToFile(f.getPath()));
+		// closed: what was written before the failure has reached the file
+		assertEquals("{\"t\":{\"g\":[", Files.readString(f.toPath()));
+	}
+
+	@Test
 	void attributesLeaveNoStrayCommas() {
 		PicX r = root(6, "r");
 		item(item(r, 0, 2, "a1"), 0, 2, null).set("1");

@@ -185,6 +185,13 @@ class XMLStreamTest {
 		new XMLStream(f).readFromString("<f><q:zed xmlns:q='urn:q'>hi</q:zed></f>");
 		assertEquals("zed  |urn:q|hi  ", name + "|" + ns + "|" + kV);
 		assertEquals(HEAD + "<f><zed xmlns=\"urn:q\">hi  </zed></f>", write(new XMLStream(f), false));
+		// and its child elements are read into its children
+		PicX g = root(4, "g");
+		PicX m = item(g, 0, 4, null);
+		m.setIdentifier(name, false);
+		PicX cV = item(item(m, 0, 4, "c"), 0, 4, null);
+		new XMLStream(g).readFromString("<g><zed><c>hi</c></zed></g>");
+		assertEquals("zed  |hi  ", name + "|" + cV);
 	}
 
 	@Test
@@ -214,6 +221,9 @@ class XMLStreamTest {
 			assertEquals("7 |5 ", aV + "|" + bV);
 			new XMLStream(r).readFromString("<r><a href='#none'/><b>6</b></r>");
 			assertEquals("  |6 ", aV + "|" + bV);
+			// the declared encoding is kept
+			new XMLStream(r).readFromString("<?xml version='1.0' encoding='ISO-8859-1'?><r><a>\u00e9</a></r>", "ISO-8859-1");
+			assertEquals("\u00e9", aV.toString());
 		} finally {
 			Config.unsetProperty(".xmlstream.resolve_references");
 		}
