@@ -4586,7 +4586,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 	{
 		FactoryData f=getd(true);
 		if(excp && (f.envName==null || f.envName.isEmpty()))  throw AcceptException.go;
-		setEnv(f.envName,value);
+		if(f.envName!=null) setEnv(f.envName,value);
 		f.envValue=value;
 	}
 
@@ -4647,11 +4647,14 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 			}	
 		}
 		
-		// With excp set, reaching the end of the list raises the accept exception.
+		// With excp set, reaching the end of the list raises the accept exception; without it,
+		// the name is empty.
 		if(excp && !e.hasMoreElements())
 		{	
 			throw AcceptException.go;
 		}
+		if(!e.hasMoreElements())
+			return "";
 		name = e.nextElement().toString();
 		// The prefix is removed so that callers see the same name they would pass to
 		// acceptFromEnv.
@@ -5285,9 +5288,12 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 			public void launch() {
 				if (notifier != null)
 					notifier.startThread();
-				Factory.clientCall(origName, argv, true);
-				if (notifier != null)
-					notifier.endThread();
+				try {
+					Factory.clientCall(origName, argv, true);
+				} finally {
+					if (notifier != null)
+						notifier.endThread();
+				}
 			}
 		}.start();
 		return getNumLiteral(0L, 1, 0, false);
@@ -5522,7 +5528,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 		Monitor result = null;
 		FactoryData f = (FactoryData)VelteraSystem.getIfExists(FactoryData.class, ct);
 		if(f != null && f.monitorList != null) {
-			Object[] monList = f.monitorList.toArray();
+			Object[] monList;
+			synchronized(f.monitorList) {
+				monList = f.monitorList.toArray();
+			}
 			// Null entries are skipped. This lookup neither creates FactoryData nor adds the
 			// placeholder monitor; null when no monitor runs on ct.
 			for(int i = 0; i < monList.length && ((result = (Monitor)monList[i]) == null || !result.isThread(ct)); i++);
@@ -6798,7 +6807,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
                     for (j = 0; j < args.length; j++) {
                         // An ICobolVar argument is converted to fit the parameter: to a primitive
                         // through its to<type> accessor, to a String through toString, or passed
-                        // as is when the parameter is itself ICobolVar.
+                        // as is when the parameter's type accepts it.
                         if (args[j] instanceof ICobolVar) {
                             if (mpar[j].isPrimitive()) {
                                 if (int.class.isAssignableFrom(mpar[j])) {
@@ -6833,7 +6842,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
                                 }
                             } else if (String.class.isAssignableFrom(mpar[j])) {
                                 arg2pass[j] = ((ICobolVar) args[j]).toString();
-                            } else if (ICobolVar.class.isAssignableFrom(mpar[j])) {
+                            } else if (mpar[j].isAssignableFrom(args[j].getClass())) {
                                 arg2pass[j] = args[j];
                             } else {
                                 break;
@@ -6869,7 +6878,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
                                 } else {
                                     break;
                                 }
-                            } else if (args[j].getClass().isAssignableFrom(mpar[j])) {
+                            } else if (mpar[j].isAssignableFrom(args[j].getClass())) {
                                 arg2pass[j] = args[j];
                             } else {
                                 break;
@@ -6962,7 +6971,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
         swprops.setProperty("swupdater.directory.clean.velteraNative", "true");
         
         // Values from the properties file override the defaults above, but "swupdater.mainclass"
-        // is never passed to the updater.
+        // is never passed to the updater; the file keeps its own value.
         if(props != null) {
 	        swprops.putAll(props);
 			swprops.remove("swupdater.mainclass");							
@@ -6983,7 +6992,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 		        out = new FileOutputStream(propFileName);
             	for(Enumeration en=props.propertyNames(); en.hasMoreElements();) {
         			String p = (String)en.nextElement();
-        			props.setProperty(p, swprops.getProperty(p));
+        			props.setProperty(p, swprops.getProperty(p, props.getProperty(p)));
             	}
             	props.store(out, "Automatically updated");
 		    } catch (IOException e) {

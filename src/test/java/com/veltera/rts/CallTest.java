@@ -143,4 +143,13 @@ class CallTest {
 			return null;
 		});
 	}
+
+	@Test
+	void invokeTakesAParameterOfASupertype() {
+		java.util.List<Object> l = new java.util.ArrayList<>();
+		assertEquals(true, Factory.univInvoke(l, "addAll", new Object[] { java.util.List.of("a") }));
+		com.veltera.types.PicX x = Factory.getVarAlphanum(Factory.getMem(2), 0, 2, false, null, null, null, "X", false, false);
+		assertEquals(true, Factory.univInvoke(l, "add", new Object[] { x }));
+		assertEquals(java.util.List.of("a", x), l);
+	}
 }

@@ -31,6 +31,8 @@ class ConsoleEnvTest {
 			assertThrows(AcceptException.class, () -> Factory.displayUponEnvValue("z", true));
 			Factory.displayUponEnvName("none", false);
 			assertEquals("", Factory.acceptFromEnvValue(false));
+			// the name is not among the properties, so the walk is at their end
+			assertEquals("", Factory.acceptFromEnvName(false));
 			assertThrows(AcceptException.class, () -> Factory.acceptFromEnvValue(true));
 			// KEYSTROKE goes to C$KEYSTROKE, not to the configuration
 			Factory.setEnv("keystroke", "exception=27 esc");

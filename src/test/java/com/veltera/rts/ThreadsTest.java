@@ -141,6 +141,10 @@ class ThreadsTest {
 				// the caller of CALL RUN is below the program on the new run unit's stack
 				assertEquals("a b|x|0", System.getProperty("p6.run"));
 				assertThrows(CallOverflowException.class, () -> Factory.callRun("nosuch", null, new Object[0]));
+				// a client call that fails on its thread still tells the notifier that it ended
+				End failed = new End();
+				Factory.clientCallThread(null, "nosuch", new Object[0], failed);
+				failed.await5();
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
