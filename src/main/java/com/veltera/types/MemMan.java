@@ -140,7 +140,7 @@ implements Serializable {
         // Without cloning, the static memory is left as it is and only the dynamic areas are
         // deep-copied.
         if(cloneMemory) {
-            memory = (byte[])m.memory.clone();
+            memory = (byte[])m.getMemory().clone();
         }
         isUnsync = false;
         lastUsed = null;
@@ -162,7 +162,7 @@ implements Serializable {
         // When the other manager has no dynamic areas the two compare equal whatever their static
         // bytes; fewer areas sort first, and a null area sorts before an allocated one.
         if(m.dynAreas != null) { // otherwise 0
-            int d = dynAreas.size() - m.dynAreas.size();
+            int d = (dynAreas == null ? 0 : dynAreas.size()) - m.dynAreas.size();
             if(d != 0) {
                 return d;
             }

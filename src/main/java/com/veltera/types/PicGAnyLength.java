@@ -174,7 +174,7 @@ public class PicGAnyLength
         }
         // Out-of-range positions throw, log or silently fall back to the extra last slot depending
         // on arrayCheck.
-        if (ix >= memoryArray.length - 1){
+        if (ix < 0 || ix >= memoryArray.length - 1){
             if(arrayCheck == 1) {
                 throw new VelteraRuntimeException(1, name);
             } else if(arrayCheck == -1) {
@@ -205,7 +205,7 @@ public class PicGAnyLength
             ix += (idxs[i] - 1) * glob;
             glob *= dimensions[i];
         }
-        if (ix >= memoryArray.length - 1){
+        if (ix < 0 || ix >= memoryArray.length - 1){
             if(arrayCheck == 1) {
                 throw new VelteraRuntimeException(1, name);
             } else if(arrayCheck == -1) {

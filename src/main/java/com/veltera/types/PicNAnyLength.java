@@ -129,9 +129,9 @@ public class PicNAnyLength extends PicN implements IPicAnyLength{
 
 		Return.index=ix;
 
-		// The last slot is an overflow cell, so an index past the table maps there unless
+		// The last slot is an overflow cell, so an index before or past the table maps there unless
 		// arrayCheck is 1, which throws.
-		if(ix>=memoryArray.length-1){
+		if(ix<0 || ix>=memoryArray.length-1){
 			if(arrayCheck == 1){
 				throw new VelteraRuntimeException(1, name);
 			} else if(arrayCheck == -1){
@@ -170,7 +170,7 @@ public class PicNAnyLength extends PicN implements IPicAnyLength{
 
 		Return.index=ix;
 
-		if(ix>=memoryArray.length-1){
+		if(ix<0 || ix>=memoryArray.length-1){
 			if(arrayCheck == 1){
 				throw new VelteraRuntimeException(1, name);
 			} else if(arrayCheck == -1){

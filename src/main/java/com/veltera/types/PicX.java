@@ -358,7 +358,7 @@ public class PicX extends CobolVar {
 				numVar.set(tolongChecked());
 			} catch (NumberFormatException nfe) {
 				try {
-					numVar.set(tofloat());
+					numVar.set(todouble());
 				} catch (NumberFormatException nfe2) {
 					super.moveTo((CobolVar)numVar);
 				}

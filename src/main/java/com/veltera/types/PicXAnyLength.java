@@ -147,10 +147,10 @@ public class PicXAnyLength extends PicX implements IPicAnyLength {
 				glob *= dimensions[i];
 			}
 			result.index = ix;
-			// The last slot is the spare one, so any flat index at or past it is out of range;
-			// with arrayCheck 1 this throws, with -1 it logs, and otherwise the access falls back
-			// to the spare slot.
-			if (ix >= memoryArray.length - 1) {
+			// The last slot is the spare one, so a negative flat index or one at or past it is out of
+			// range; with arrayCheck 1 this throws, with -1 it logs, and otherwise the access falls
+			// back to the spare slot.
+			if (ix < 0 || ix >= memoryArray.length - 1) {
 				if (arrayCheck == 1)
 					throw new VelteraRuntimeException(1, name);
 				if (arrayCheck == -1)
@@ -181,7 +181,7 @@ public class PicXAnyLength extends PicX implements IPicAnyLength {
 				glob *= dimensions[i];
 			}
 			result.index = ix;
-			if (ix >= memoryArray.length - 1) {
+			if (ix < 0 || ix >= memoryArray.length - 1) {
 				if (arrayCheck == 1)
 					throw new VelteraRuntimeException(1, name);
 				if (arrayCheck == -1)

@@ -93,6 +93,29 @@ class MemManTest {
 	}
 
 	@Test
+	void managersCompareAndCopyWithPendingBytes() {
+		MemMan plain = new MemMan(new byte[0]);
+		MemMan dyn = new MemMan(new byte[0]);
+		dyn.addDynamic();
+		assertTrue(plain.compareTo(dyn) < 0);
+		// the copy takes the value still pending in an item
+		PicX g = group(3);
+		Cached c = new Cached(g, 0);
+		g.setSpace();
+		c.store((byte) 'Q');
+		MemMan copy = new MemMan(new byte[0]);
+		copy.copyFrom(c.getMemMan(), true);
+		assertEquals("Q  ", copy.toString());
+	}
+
+	@Test
+	void anyLengthTableBelowItsFirstElementUsesTheSpareSlot() {
+		PicXAnyLength t = new PicXAnyLength(new byte[0], 0, 0, new int[] {0}, new int[] {3}, "T", false, false);
+		t.at(0).set(PicX.literal("Z"));
+		assertEquals("Z", t.at(4).toString());
+	}
+
+	@Test
 	void syncAndPrivateMemoryKeepTheBytes() {
 		PicX g = group(6);
 		PicX a = child(g, 0, 6, null, null, "A");

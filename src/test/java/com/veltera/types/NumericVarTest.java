@@ -198,6 +198,10 @@ class NumericVarTest {
 		assertTrue(PicX.literal("1-2").moveConv(a));
 		PicX.literal("7").moveTo(a);
 		assertEquals(7, a.toint());
+		// signed text keeps more digits than a float holds
+		NumericVar w = Factory.getVarDisplayMF(new byte[9], 0, 9, false, null, null, null, "W", false, 9, 2, true, false, false);
+		PicX.literal("-1234567.89").moveTo(w);
+		assertEquals("-1234567.89", w.toString());
 		// numeric to numeric across formats truncates the decimals
 		NumericVar p = Factory.getVarPackedNoAcu(new byte[3], 0, 3, false, null, null, null, "P", false, 5, 1, true, false, false);
 		NumericVar.literal(-12345, 3, 2, false).moveTo(p);
