@@ -318,7 +318,7 @@ public final class Config implements Serializable {
 
 	private void addSource(String propLoc) {
 		String srcProp = personalProps.getProperty(PREFIX + "properties.sources");
-		String linesep = (String) System.getProperty("line.separator");
+		String linesep = System.getProperty("line.separator");
 		if (srcProp != null)
 			srcProp = srcProp + linesep + '\t' + propLoc;
 		else
@@ -383,7 +383,7 @@ public final class Config implements Serializable {
 		}
 
 		try {
-			Return = (String) System.getenv(key.substring(PREFIX.length()).toUpperCase());
+			Return = System.getenv(key.substring(PREFIX.length()).toUpperCase());
 			if (Return != null) {
 				setProperty(key, Return);
 				return Return;

@@ -252,7 +252,7 @@ public class EsqlRuntime {
                                log.info("EsqlRuntime: STOP RUN commit "
                                        + " connection ["
                                        + conn
-                                       + ((EsqlSqlca) (EsqlSqlca) Factory
+                                       + ((EsqlSqlca) Factory
                                                .getCurrent().getTdd().sqlca).strNumTdd
                                        + "] driver ["
                                        + conn.getMetaData()
@@ -271,7 +271,7 @@ public class EsqlRuntime {
                                log.info("EsqlRuntime: STOP RUN rollback "
                                        + " connection ["
                                        + conn
-                                       + ((EsqlSqlca) (EsqlSqlca) Factory
+                                       + ((EsqlSqlca) Factory
                                                .getCurrent().getTdd().sqlca).strNumTdd
                                        + "] driver ["
                                        + conn.getMetaData()
@@ -289,7 +289,7 @@ public class EsqlRuntime {
                        log.info("EsqlRuntime: STOP RUN close "
                                + " connection ["
                                + conn
-                               + ((EsqlSqlca) (EsqlSqlca) Factory
+                               + ((EsqlSqlca) Factory
                                        .getCurrent().getTdd().sqlca).strNumTdd
                                + "] driver ["
                                + conn.getMetaData().getDriverName()

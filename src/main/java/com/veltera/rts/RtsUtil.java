@@ -95,7 +95,7 @@ public class RtsUtil {
 		}
 		if (sb.length() > 0)
 			result.add(sb.toString());
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class RtsUtil {
 		}
 		if (sb.length() > 0)
 			result.add(sb.toString());
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
     }
 
 	/**

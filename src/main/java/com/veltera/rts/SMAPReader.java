@@ -106,7 +106,7 @@ public class SMAPReader {
 	        } else {
 	            fileNum = lastFile;
 	        }
-	        String fn = (String) files.elementAt(fileNum);
+	        String fn = files.elementAt(fileNum);
 	        
 			// A file entry may end in ",n": "PROG.cbl,0" gives name PROG.cbl and fileIndex 0.
 			int idx=fn.lastIndexOf(',');
@@ -423,7 +423,7 @@ public class SMAPReader {
 	}
 
 	private String getFileName(LineInfo li) {
-	    return li.fileName != null ? li.fileName : (String) files.elementAt(li.fileIndex);
+	    return li.fileName != null ? li.fileName : files.elementAt(li.fileIndex);
 	}
 	
 	public CobolInfo getLineInfo(int javaLine,boolean ifExists) {
@@ -431,7 +431,7 @@ public class SMAPReader {
 		CobolInfo result = null;
 		int size = lines.size();
 		for (int i = 0; i < size; i++) {
-			LineInfo li = (LineInfo) lines.elementAt(i);
+			LineInfo li = lines.elementAt(i);
 			// Entries are taken as ordered by javaLine, and the scan stops at the first one
 			// starting past javaLine. E.g. cobLine 100, javaLine 50, repeat 3 covers Java lines 50
 			// to 52, so 51 maps to 101.
