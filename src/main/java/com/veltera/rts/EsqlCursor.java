@@ -238,7 +238,7 @@ public class EsqlCursor
 			rowCount = prep.getRowCount();
 			Return = hstmt != null;
 		} else
-			EsqlRuntime.esqlError(3, ": Cursor open");
+			EsqlRuntime.esqlError(EsqlRuntime.ESQL_INVALID_SEQUENCE, ": Cursor open");
 		return Return;
 	}
 
@@ -287,7 +287,7 @@ public class EsqlCursor
 	public int fetch(int fetchType, boolean into, int row) throws SQLException {
 		int Return;
 		if (hstmt == null)
-			EsqlRuntime.esqlError(3, ": Fetch");
+			EsqlRuntime.esqlError(EsqlRuntime.ESQL_INVALID_SEQUENCE, ": Fetch");
 		// Cleared before moving, so a thrown exception leaves no stale warnings from an earlier
 		// fetch.
 		warnings = null;

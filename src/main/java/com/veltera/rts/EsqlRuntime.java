@@ -525,7 +525,7 @@ public class EsqlRuntime {
                fillSqlca(warn, sqlca);
            }
            break;
-       case 1: // data truncated
+       case EsqlCursor.SQL_FETCH_TRUNC: // data truncated
            actSqlca.SQLCA.link(sqlca);
            if (warn != null) {
               fillSqlca(warn, sqlca);
@@ -1291,13 +1291,13 @@ public class EsqlRuntime {
            // When .esql.value_too_many_rows is set, a second fetch returning 0 (another row
            // exists) replaces SQLCODE with that value.
            if (ec.open(getCConn())) {
-               fillSqlca(ec.fetch(1, true, 0), sqlca, ec);
+               fillSqlca(ec.fetch(EsqlCursor.SQL_FETCH_NEXT, true, 0), sqlca, ec);
                nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
                if (actSqlca.SQLCODE.toint() == decodeErr(SQL_NO_DATA_FOUND) && nD != 0) {
                    actSqlca.SQLCODE.set(nD);
                } else {
                    tM = Config.getProperty(".esql.value_too_many_rows", 0);
-                   if (tM != 0 && ec.fetch(1, false, 0) == 0) {
+                   if (tM != 0 && ec.fetch(EsqlCursor.SQL_FETCH_NEXT, false, 0) == EsqlCursor.SQL_FETCH_OK) {
                        actSqlca.SQLCODE.set(tM);
                    }
                }
@@ -1919,7 +1919,7 @@ public class EsqlRuntime {
                            quer += ", ";
                        }
                        if (params.get(col) != null) {
-                           if (trimType == -1) {
+                           if (trimType == EsqlCursor.TRIM_NONE) {
                               quer += "'" + ((EsqlHostVar) params.get(col)).getVar().toString() + "'";
                            } else {
                               quer += "'" + EsqlHostVar.rtrim(((EsqlHostVar) params.get(col)).getVar(), trimType, trimType) + "'";
@@ -1985,7 +1985,7 @@ public class EsqlRuntime {
                            quer += ", ";
                        }
                        if (params.get(col) != null) {
-                           if (trimType == -1) {
+                           if (trimType == EsqlCursor.TRIM_NONE) {
                               quer += "'" + ((EsqlHostVar) params.get(col)).getVar().toString() + "'";
                            } else {
                               quer += "'" + EsqlHostVar.rtrim(((EsqlHostVar) params.get(col)).getVar(), trimType, trimType) + "'";
