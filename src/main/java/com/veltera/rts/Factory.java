@@ -6163,10 +6163,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
     public final static void spl(byte[] src, int fromIdx, int len) { //spaceLongStr
         // Fills in chunks of at most 1024 bytes, the size of the source buffer; a remainder of
         // exactly 1024 goes to the final copy, and a negative len makes System.arraycopy throw.
-        while (len > 1024) { //ArrayCopy
-            System.arraycopy(spaces, 0, src, fromIdx, 1024);
-            len = len - 1024;
-            fromIdx = fromIdx + 1024;
+        while (len > CONST_LEN) { //ArrayCopy
+            System.arraycopy(spaces, 0, src, fromIdx, CONST_LEN);
+            len = len - CONST_LEN;
+            fromIdx = fromIdx + CONST_LEN;
         }
         System.arraycopy(spaces, 0, src, fromIdx, len);
     }
@@ -6175,10 +6175,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
         byte[] src = vSrc.getMemory();
         int fromIdx = vSrc.getOffset();
         
-        while (len > 1024) { //ArrayCopy
-            System.arraycopy(spaces, 0, src, fromIdx, 1024);
-            len = len - 1024;
-            fromIdx = fromIdx + 1024;
+        while (len > CONST_LEN) { //ArrayCopy
+            System.arraycopy(spaces, 0, src, fromIdx, CONST_LEN);
+            len = len - CONST_LEN;
+            fromIdx = fromIdx + CONST_LEN;
         }
         System.arraycopy(spaces, 0, src, fromIdx, len);
     }
@@ -6199,10 +6199,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
     }
     
     public final static void lvl(byte[] src, int fromIdx, int len) { //lowvalLongStr
-        while (len > 1024) { //ArrayCopy
-            System.arraycopy(lowValues, 0, src, fromIdx, 1024);
-            len = len - 1024;
-            fromIdx = fromIdx + 1024;
+        while (len > CONST_LEN) { //ArrayCopy
+            System.arraycopy(lowValues, 0, src, fromIdx, CONST_LEN);
+            len = len - CONST_LEN;
+            fromIdx = fromIdx + CONST_LEN;
         }
         System.arraycopy(lowValues, 0, src, fromIdx, len);
     }
@@ -6211,10 +6211,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
         byte[] src = vSrc.getMemory();
         int fromIdx = vSrc.getOffset();
         
-        while (len > 1024) { //ArrayCopy
-            System.arraycopy(lowValues, 0, src, fromIdx, 1024);
-            len = len - 1024;
-            fromIdx = fromIdx + 1024;
+        while (len > CONST_LEN) { //ArrayCopy
+            System.arraycopy(lowValues, 0, src, fromIdx, CONST_LEN);
+            len = len - CONST_LEN;
+            fromIdx = fromIdx + CONST_LEN;
         }
         System.arraycopy(lowValues, 0, src, fromIdx, len);
     }
@@ -6235,10 +6235,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
     }
     
     public final static void hvl(byte[] src, int fromIdx, int len) { //highvalLongStr
-        while (len > 1024) { //ArrayCopy
-            System.arraycopy(highValues, 0, src, fromIdx, 1024);
-            len = len - 1024;
-            fromIdx = fromIdx + 1024;
+        while (len > CONST_LEN) { //ArrayCopy
+            System.arraycopy(highValues, 0, src, fromIdx, CONST_LEN);
+            len = len - CONST_LEN;
+            fromIdx = fromIdx + CONST_LEN;
         }
         System.arraycopy(highValues, 0, src, fromIdx, len);
     }
@@ -6246,10 +6246,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
     public final static void hvl(CobolVar vSrc, int len) { //highvalLongStr
         byte[] src = vSrc.getMemory();
         int fromIdx = vSrc.getOffset();
-        while (len > 1024) { //ArrayCopy
-            System.arraycopy(highValues, 0, src, fromIdx, 1024);
-            len = len - 1024;
-            fromIdx = fromIdx + 1024;
+        while (len > CONST_LEN) { //ArrayCopy
+            System.arraycopy(highValues, 0, src, fromIdx, CONST_LEN);
+            len = len - CONST_LEN;
+            fromIdx = fromIdx + CONST_LEN;
         }
         System.arraycopy(highValues, 0, src, fromIdx, len);
     }
