@@ -351,8 +351,8 @@ public class EsqlCursor
 		} else if(hostVar instanceof NumericVar)
 		    hstmt.updateBigDecimal(name, ((NumericVar)hostVar).num().bigDecimalValue());
 		else if (hostVar instanceof PicX && hostVar.isSqlBinary()) {
-			InputStream bays = new ByteArrayInputStream(hostVar.getMemory(), hostVar.getOffset(), hostVar.length());
-			hstmt.updateBinaryStream(name, bays, hostVar.length());
+			InputStream bais = new ByteArrayInputStream(hostVar.getMemory(), hostVar.getOffset(), hostVar.length());
+			hstmt.updateBinaryStream(name, bais, hostVar.length());
 		}
 		else
 			switch (trimType) {

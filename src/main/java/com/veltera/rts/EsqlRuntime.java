@@ -1275,8 +1275,8 @@ public class EsqlRuntime {
 
    public synchronized boolean execute(CobolVar sqlca, ObjectVar cursHndl) {
        EsqlCursor ec = null;
-       int nD;
-       int tM;
+       int noDataCode;
+       int tooManyRowsCode;
 
        clearSqlca(sqlca);
        try {
@@ -1292,13 +1292,13 @@ public class EsqlRuntime {
            // exists) replaces SQLCODE with that value.
            if (ec.open(getCConn())) {
                fillSqlca(ec.fetch(EsqlCursor.SQL_FETCH_NEXT, true, 0), sqlca, ec);
-               nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
-               if (actSqlca.SQLCODE.toint() == decodeErr(SQL_NO_DATA_FOUND) && nD != 0) {
-                   actSqlca.SQLCODE.set(nD);
+               noDataCode = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
+               if (actSqlca.SQLCODE.toint() == decodeErr(SQL_NO_DATA_FOUND) && noDataCode != 0) {
+                   actSqlca.SQLCODE.set(noDataCode);
                } else {
-                   tM = Config.getProperty(".esql.value_too_many_rows", 0);
-                   if (tM != 0 && ec.fetch(EsqlCursor.SQL_FETCH_NEXT, false, 0) == EsqlCursor.SQL_FETCH_OK) {
-                       actSqlca.SQLCODE.set(tM);
+                   tooManyRowsCode = Config.getProperty(".esql.value_too_many_rows", 0);
+                   if (tooManyRowsCode != 0 && ec.fetch(EsqlCursor.SQL_FETCH_NEXT, false, 0) == EsqlCursor.SQL_FETCH_OK) {
+                       actSqlca.SQLCODE.set(tooManyRowsCode);
                    }
                }
            } else {
@@ -1312,9 +1312,9 @@ public class EsqlRuntime {
                actSqlca.SQLERRD.at(new int[] { 3 }).set(ec.getRowCount());
                if (ec.isDeleteUpdate()) {
                    if (ec.getRowCount() == 0) {
-                       nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
-                       if (nD != 0) {
-                           actSqlca.SQLCODE.set(nD);
+                       noDataCode = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
+                       if (noDataCode != 0) {
+                           actSqlca.SQLCODE.set(noDataCode);
                        }
                    }
                }
@@ -1586,18 +1586,18 @@ public class EsqlRuntime {
    }
    public synchronized boolean fetchInto(CobolVar sqlca, ObjectVar cursHndl, int type, Object own) {
        EsqlCursor ec = null;
-       int nD;       
+       int noDataCode;       
 
        clearSqlca(sqlca);
        try {
             ec = getCursor(cursHndl, own);
-            nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
+            noDataCode = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
             fillSqlca(ec.fetch(type, true, 0), sqlca, ec);
             actSqlca.SQLERRD.at(new int[] { 3 }).set(ec.getRowCount());
             // At end of cursor, a non-zero .esql.value_sqlcode_on_no_data replaces the SQLCODE set
             // by the fetch.
-            if (nD != 0 && ec.isCursorOutEnd()) {
-               actSqlca.SQLCODE.set(nD);
+            if (noDataCode != 0 && ec.isCursorOutEnd()) {
+               actSqlca.SQLCODE.set(noDataCode);
             }
             if (log != null) {
                log.info("EsqlRuntime: FETCH INTO "

@@ -5139,7 +5139,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 		f.removeThreadDependingData(t);
 	}
 	
-	public static VelteraCall checkCallThread(final String origName, final boolean ni) {
+	public static VelteraCall checkCallThread(final String origName, final boolean instantiate) {
 		final String name = prepareCallName(origName);
 		CallLoader ld;
 		Class call = null;
@@ -5177,8 +5177,8 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 			}
 			throw new CallOverflowException(name, ex);
 		}
-		// With ni false the method only validates and returns null.
-		if (ni)
+		// With instantiate false the method only validates and returns null.
+		if (instantiate)
 			try {
 				return (VelteraCall) call.newInstance();
 			} catch (InstantiationException ex) {
