@@ -342,7 +342,7 @@ public class Esql {
             /* verify for connection string */
             if(CONN_STRING != null) {
                 String tmp = CONN_STRING.toString();
-                if(tmp.toString().contains("DRIVER=")) {
+                if(tmp.contains("DRIVER=")) {
                     tmp = tmp.substring(tmp.indexOf("DRIVER=")+"DRIVER=".length());
                     if(tmp.contains(";")) {
                         tmp = tmp.substring(0,tmp.indexOf(";"));
