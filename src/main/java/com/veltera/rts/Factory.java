@@ -3439,8 +3439,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 		return c;
 	}
 	public static void activeCallsPop() {
-		ThreadDependingData tdd=getd(true).getTdd();
-		tdd.activeCalls.pop();
+		getd(true).getTdd().activeCalls.pop();
 	}
 
 	//
@@ -3932,10 +3931,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 
 	public static void syncMemory(String origName){
 		String name = prepareCallName(origName);
-		FactoryData f = getd(true);
-		ThreadDependingData tdd = f.getTdd();
-		Hashtable calls = tdd.calls;
-		Object call = calls.get(name);
+		Object call = getd(true).getTdd().calls.get(name);
 		if (call != null) {
 			try {
 				Class fp[] = {};
@@ -3953,9 +3949,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 	}
 
 	public static boolean isCalled(String name) {
-		FactoryData f = getd(true);
-		CallBiStack activeCalls = f.getTdd().activeCalls;
-		return activeCalls.isCalled();
+		return getd(true).getTdd().activeCalls.isCalled();
 	}
 
 	/**
@@ -5115,8 +5109,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable {
 	}
 	
 	public static Monitor getLastThread() {
-		Monitor me = getCurrentMonitor();
-		return me.getLastMonitor();
+		return getCurrentMonitor().getLastMonitor();
 	}
 	
 	static void addMonitor(Monitor mon, Thread t) {
