@@ -48,7 +48,7 @@ public class Condition implements ICondition {
 		String tk = tm.getToken();
 
 		if (tk == null)
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		else if (tk.equalsIgnoreCase(ALWAYS_STR))
 			type = ALWAYS;
 		else if (tk.equals(EQUAL_STR))
@@ -60,7 +60,7 @@ public class Condition implements ICondition {
 		else if (tk.equals(LESS_STR))
 			type = LESS;
 		else
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 
 		if (type != ALWAYS) {
 			// getAllToken reads the next token and ungetAllToken puts it back when it is not "=",
@@ -80,7 +80,7 @@ public class Condition implements ICondition {
 			} else if (type == NOT_EQUAL) {
 				tk = tm.getAllToken();
 				if (tk == null || !tk.equals(EQUAL_STR))
-					throw new DebuggerException(5);
+					throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			}
 			// A missing value leaves an empty string value and no numeric value, so comparisons
 			// become string comparisons against "".
@@ -180,7 +180,7 @@ public class Condition implements ICondition {
 		numericValue = null;
 		if (hex) {
 			if (!DebugUtilities.checkHexString(stringValue))
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		} else {
 			try {
 				// A comma counts as the decimal point, so "3,5" gives 3.5; text that is not a

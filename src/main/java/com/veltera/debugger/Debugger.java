@@ -107,33 +107,33 @@ public class Debugger {
 					found.add(v);
 			}
 		if (found.isEmpty())
-			throw new DebuggerException(7, vn.toString());
+			throw new DebuggerException(DebuggerConstants.UNKNOWN_VARIABLE, vn.toString());
 		if (found.size() > 1)
-			throw new DebuggerException(8, vn.toString());
+			throw new DebuggerException(DebuggerConstants.AMBIGUOUS_IDENTIFIER, vn.toString());
 		Object var = found.get(0);
 		int[] dims = var instanceof Level88 ? ((Level88) var).getParent().getDimensions()
 				: ((ICobolVar) var).getDimensions();
 		int[] idxs = null;
 		if (vn.hasSubscript()) {
 			if (dims == null || dims.length != vn.getNSubscripts())
-				throw new DebuggerException(25, vn.toString());
+				throw new DebuggerException(DebuggerConstants.INDEX_OUT_OF_BOUNDS, vn.toString());
 			idxs = new int[dims.length];
 			for (int i = 0; i < idxs.length; i++) {
 				idxs[i] = intValue(vn.getSubscript(i));
 				if (idxs[i] < 1 || idxs[i] > dims[i])
-					throw new DebuggerException(25, vn.toString());
+					throw new DebuggerException(DebuggerConstants.INDEX_OUT_OF_BOUNDS, vn.toString());
 			}
 			var = var instanceof Level88 ? ((Level88) var).intAt(idxs) : ((ICobolVar) var).intIAt(idxs);
 		} else if (dims != null && dims.length > 0)
-			throw new DebuggerException(6, vn.toString());
+			throw new DebuggerException(DebuggerConstants.SUBSCRIPT_EXPECTED, vn.toString());
 		if (vn.hasSubvalue()) {
 			if (!(var instanceof ICobolVar))
-				throw new DebuggerException(15, vn.toString());
+				throw new DebuggerException(DebuggerConstants.NOT_COBOL_VAR, vn.toString());
 			ICobolVar cv = (ICobolVar) var;
 			int start = intValue(vn.getLeftPos());
 			int len = vn.getSubLen() != null ? intValue(vn.getSubLen()) : cv.length() - start + 1;
 			if (start < 1 || len < 1 || start + len - 1 > cv.length())
-				throw new DebuggerException(25, vn.toString());
+				throw new DebuggerException(DebuggerConstants.INDEX_OUT_OF_BOUNDS, vn.toString());
 			var = cv.intISub(start, len);
 		}
 		return new VelteraField(var, vn, idxs);

@@ -74,7 +74,7 @@ public class EnvVarName implements Serializable, Cloneable {
 				}
 			}
 		} else
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 	}
 
 	public String toString() {

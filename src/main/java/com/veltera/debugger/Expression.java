@@ -180,9 +180,9 @@ public class Expression implements IExpression {
 					}
 				} else
 					// not valid token
-					throw new DebuggerException(5);
+					throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			} else
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		}
 
 		public Op(int type) {
@@ -474,7 +474,7 @@ public class Expression implements IExpression {
 				elements.addElement(obj);
 			}
 		} else
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 	}
 	
 	public Expression(Vector elements, boolean isConditional,
@@ -528,7 +528,7 @@ public class Expression implements IExpression {
 		// the order evaluate walks.
 		if (operation.isUnaryOp()) {
 			if (itemStack.isEmpty())
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			operator1 = itemStack.pop();
 			Expression exp= new Expression();
 			exp.elements= new Vector();
@@ -537,7 +537,7 @@ public class Expression implements IExpression {
 			return exp;
 		} else {
 			if (itemStack.size() < 2)
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			operator2 = itemStack.pop();
 			operator1 = itemStack.pop();
 			Expression exp= new Expression();
@@ -684,14 +684,14 @@ public class Expression implements IExpression {
 					if (b != null)
 						Return= !b;
 					else
-						throw new DebuggerException(35);
+						throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
 				} else if (op.isLogicalOp()) {
 					Boolean b1= evaluateBoolean(Return, isHex, dbg);
 					Boolean b2= evaluateBoolean(elem, isHex, dbg);
 					if (b1 != null && b2 != null)
 						Return= compute(op, b1, b2);
 					else
-						throw new DebuggerException(35);
+						throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
 				} else if (op.isRelationalOp()) {
 					Comparable c1= evaluateComparable(Return, isNumber, isHex, dbg);
 					Comparable c2= evaluateComparable(elem, isNumber, isHex ,dbg);
@@ -700,14 +700,14 @@ public class Expression implements IExpression {
 					if (c1 != null && c2 != null && c1.getClass() == c2.getClass())
 						Return= computeRelation(op, c1, c2);
 					else
-						throw new DebuggerException(35);
+						throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
 				} else {
 					BigDecimal bd1= evaluateBigDecimal(Return, dbg);
 					BigDecimal bd2= evaluateBigDecimal(elem, dbg);
 					if (bd1 != null && bd2 != null)
 						Return= compute(op, bd1, bd2);
 					else
-						throw new DebuggerException(35);
+						throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
 				}
 			} else
 				Return= elem;
@@ -718,13 +718,13 @@ public class Expression implements IExpression {
 		if (isNumber) {
 			BigDecimal bd= evaluateBigDecimal(Return, dbg);
 			if (bd == null)
-				throw new DebuggerException(35);
+				throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
 			else
 				Return= bd;
 		} else {
 			Comparable c= evaluateComparable(Return, isNumber, isHex, dbg);
 			if (c == null)
-				throw new DebuggerException(35);
+				throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
 			else
 				Return= c;
 		}

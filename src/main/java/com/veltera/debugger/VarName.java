@@ -174,12 +174,12 @@ public class VarName implements IVarNameExtension {
         String tk;
         
         name = tm.getToken();
-        // Error 5 is raised for every premature end or malformed token in this parser.
-        if (name == null) throw new DebuggerException(5);
+        // SYNTAX_ERROR is raised for every premature end or malformed token in this parser.
+        if (name == null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
         if (name.equals(":")) { //$NON-NLS-1$
           name=tm.getToken();
           if (name==null){
-              throw new DebuggerException(5);
+              throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
           }
         }
 		//Havin program name we've a dot in the name..
@@ -195,7 +195,7 @@ public class VarName implements IVarNameExtension {
 	          tk = tm.getToken();
 	          if (tk==null || (!tk.equalsIgnoreCase("OF") && !tk.equalsIgnoreCase("IN"))) break; //$NON-NLS-1$ //$NON-NLS-2$
 	          tk = tm.getToken();
-	          if (tk==null) throw new DebuggerException(5);
+	          if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 	          of.addElement(tk);
 	        } while (true);
 		}
@@ -207,24 +207,24 @@ public class VarName implements IVarNameExtension {
 	        }
 	        else {
 	            tk=tm.getToken();
-	            if (tk==null) throw new DebuggerException(5);
+	            if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 	            tm.ungetToken();
 	            Expression val;
 	            val = new Expression(tm);
 	            tk=tm.getToken();
-	            if (tk==null) throw new DebuggerException(5);
+	            if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 	            // A colon right after the first expression means A(x:y) is a reference
 	            // modification with no subscripts. The length may be omitted, as in A(x:).
 	            if (tk.equals(":")) { //$NON-NLS-1$
 	                leftPos = val;
 	                hasSubValue = true;
 	                tk=tm.getToken();
-	                if (tk==null) throw new DebuggerException(5);                
+	                if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);                
 	                if (!tk.equals(")")){ //$NON-NLS-1$
 	                    tm.ungetToken();
 	                    subLen = new Expression(tm); 
 	                    tk=tm.getToken();
-	                    if (tk==null ||!tk.equals(")")) throw new DebuggerException(5);   //$NON-NLS-1$
+	                    if (tk==null ||!tk.equals(")")) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);   //$NON-NLS-1$
 	                }	                	                   
 	            }
 	            else {
@@ -237,26 +237,26 @@ public class VarName implements IVarNameExtension {
 	                    tm.ungetToken();
 	                    subscript.addElement(new Expression(tm));	
 	                }
-	                if (tk==null) throw new DebuggerException(5);
+	                if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 	                tk=tm.getToken();
 	                if (tk !=null){
 		                // After subscripts a second parenthesis group must be a reference
 		                // modification such as A(1 2)(3:4), and here the colon is required.
 		                if (tk.equals("(")){ //$NON-NLS-1$
 		                    tk=tm.getToken();
-		                    if (tk==null) throw new DebuggerException(5);
+		                    if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		                    hasSubValue = true;                    
 		                    tm.ungetToken();
 		                    leftPos = new Expression(tm);
 		                    tk=tm.getToken();
-		                    if (tk==null || !tk.equals(":")) throw new DebuggerException(5); //$NON-NLS-1$
+		                    if (tk==null || !tk.equals(":")) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR); //$NON-NLS-1$
 		                    tk=tm.getToken();
-		                    if (tk==null) throw new DebuggerException(5);
+		                    if (tk==null) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		                    if (!tk.equals(")")){ //$NON-NLS-1$
 		                        tm.ungetToken();
 		                        subLen = new Expression(tm);
 		                        tk=tm.getToken();
-		                        if (tk==null ||!tk.equals(")")) throw new DebuggerException(5);   //$NON-NLS-1$
+		                        if (tk==null ||!tk.equals(")")) throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);   //$NON-NLS-1$
 		                    }	                	
 		                } else {
 		                    tm.ungetToken();
