@@ -172,9 +172,9 @@ public class DebugResponse implements IDebugResponseExtension2 {
 	private int fileIndex;
 	private String progFile = "";
 	/**
-	 * -1 matches CMD_NULL, meaning no command is recorded.
+	 * CMD_NULL: no command is recorded.
 	 */
-	private int lastCmd = -1;
+	private int lastCmd = CMD_NULL;
 	private String varFullname;
 	private String varValue;
 	private int varType;
@@ -202,7 +202,7 @@ public class DebugResponse implements IDebugResponseExtension2 {
 	public DebugResponse (int returnCode, String message) {
 		// Message-only reply: no line, breakpoints, threads or variable; the thread index and last
 		// command are -1 and file names are empty strings.
-		this(returnCode, 0, null, null, null, -1, 0L, 0L, "", -1, "", 0L, -1, null, (Tree[])null, message);
+		this(returnCode, 0, null, null, null, -1, 0L, 0L, "", -1, "", 0L, CMD_NULL, null, (Tree[])null, message);
 	}
 	public DebugResponse (int returnCode, String message, int lastCmd) {
 		this(returnCode,message);
@@ -214,7 +214,7 @@ public class DebugResponse implements IDebugResponseExtension2 {
 		// Keeps the reported position and variable without sending breakpoints, watches or
 		// threads.
 		this(returnCode, lastLine, null, null, null, -1, 0, 0, lastFile, lastFileIndex, "", 0,
-                        -1, varname, (Tree[])null, message);  
+                        CMD_NULL, varname, (Tree[])null, message);  
 	}
 
 

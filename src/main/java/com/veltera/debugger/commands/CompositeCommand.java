@@ -1,5 +1,7 @@
 package com.veltera.debugger.commands;
 
+import com.veltera.debugger.DebuggerConstants;
+
 import java.util.Vector;
 
 /**
@@ -53,6 +55,6 @@ public class CompositeCommand implements DebugCommand
 
 	public int getId()
 	{
-		return 1000;
+		return DebuggerConstants.COMPOSITE_COMMAND;
 	}
 }
