@@ -521,30 +521,30 @@ public class Expression implements IExpression {
 	 * @throws DebuggerException 
 	 */
 	private Object op(Stack opStack, Stack itemStack) throws DebuggerException {
-	    Object operator1;
-	    Object operator2;
+	    Object operand1;
+	    Object operand2;
 		Op operation = (Op) opStack.pop();
 		// A unary node is stored as [op, operand] and a binary one as [left, op, right], which is
 		// the order evaluate walks.
 		if (operation.isUnaryOp()) {
 			if (itemStack.isEmpty())
 				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
-			operator1 = itemStack.pop();
+			operand1 = itemStack.pop();
 			Expression exp= new Expression();
 			exp.elements= new Vector();
 			exp.elements.addElement(operation);
-			exp.elements.addElement(operator1);
+			exp.elements.addElement(operand1);
 			return exp;
 		} else {
 			if (itemStack.size() < 2)
 				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
-			operator2 = itemStack.pop();
-			operator1 = itemStack.pop();
+			operand2 = itemStack.pop();
+			operand1 = itemStack.pop();
 			Expression exp= new Expression();
 			exp.elements= new Vector();
-			exp.elements.addElement(operator1);
+			exp.elements.addElement(operand1);
 			exp.elements.addElement(operation);
-			exp.elements.addElement(operator2);
+			exp.elements.addElement(operand2);
 			return exp;
 		}
 	}
@@ -757,24 +757,24 @@ public class Expression implements IExpression {
 	/**
 	 * Executes the arithmetic operator.
 	 */
-	private BigDecimal compute(Op operation, BigDecimal operator1, BigDecimal operator2) {
+	private BigDecimal compute(Op operation, BigDecimal operand1, BigDecimal operand2) {
 		BigDecimal Return;
-		if(operator1 == null)
-			operator1= new BigDecimal("0");
+		if(operand1 == null)
+			operand1= new BigDecimal("0");
 		switch (operation.type) {
 		case ADD:
-			Return= operator1.add(operator2);
+			Return= operand1.add(operand2);
 			break;
 		case SUBTRACT:
-			Return= operator1.subtract(operator2);
+			Return= operand1.subtract(operand2);
 			break;
 		case DIVIDE:	
 			// Keeps the dividend's scale and truncates toward zero: 7 / 2 gives 3, 7.0 / 2 gives
 			// 3.5; dividing by zero throws ArithmeticException.
-			Return= operator1.divide(operator2, BigDecimal.ROUND_DOWN);
+			Return= operand1.divide(operand2, BigDecimal.ROUND_DOWN);
 			break;
 		case MULTIPLY:
-			Return= operator1.multiply(operator2);
+			Return= operand1.multiply(operand2);
 			break;
 		default:
 			Return= null;
@@ -788,19 +788,19 @@ public class Expression implements IExpression {
 	/**
 	 * Executes the logical operator.
 	 */
-	private Boolean compute(Op operation, Boolean operator1, Boolean operator2) {
+	private Boolean compute(Op operation, Boolean operand1, Boolean operand2) {
 		Boolean Return;
-		if (operator1 == null)
-			operator1= false;
+		if (operand1 == null)
+			operand1= false;
 		switch (operation.type) {
 		case NOT:
-			Return= !operator1;
+			Return= !operand1;
 			break;
 		case AND:
-			Return= operator1 && operator2;
+			Return= operand1 && operand2;
 			break;
 		case OR:
-			Return= operator1 || operator2;
+			Return= operand1 || operand2;
 			break;
 		default:
 			Return= null;
@@ -814,30 +814,30 @@ public class Expression implements IExpression {
 	 * Executes the relational operator.
 	 */
 	@SuppressWarnings("unchecked")
-	private Boolean computeRelation(Op operation, Comparable operator1,
-			Comparable operator2) {
+	private Boolean computeRelation(Op operation, Comparable operand1,
+			Comparable operand2) {
 		Boolean Return;
 		// A null left operand is compared as 0.
-		if (operator1 == null)
-			operator1= new BigDecimal("0");
+		if (operand1 == null)
+			operand1= new BigDecimal("0");
 		switch (operation.type) {
 		case GREATER:
-			Return= operator1.compareTo(operator2) > 0;
+			Return= operand1.compareTo(operand2) > 0;
 			break;
 		case GREATER_OR_EQUAL:
-			Return= operator1.compareTo(operator2) >= 0;
+			Return= operand1.compareTo(operand2) >= 0;
 			break;
 		case LESS:
-			Return= operator1.compareTo(operator2) < 0;
+			Return= operand1.compareTo(operand2) < 0;
 			break;
 		case LESS_OR_EQUAL:
-			Return= operator1.compareTo(operator2) <= 0;
+			Return= operand1.compareTo(operand2) <= 0;
 			break;
 		case EQUAL:
-			Return= operator1.compareTo(operator2) == 0;
+			Return= operand1.compareTo(operand2) == 0;
 			break;
 		case NOT_EQUAL:
-			Return= operator1.compareTo(operator2) != 0;
+			Return= operand1.compareTo(operand2) != 0;
 			break;
 		default:
 			Return= null;
