@@ -346,7 +346,7 @@ public class Expression implements IExpression {
 		Object obj = null;
 		// True when an operand may come next; after an operand or ")" only an operator or ")" is
 		// valid, so anything else ends the expression and is left for the caller.
-		boolean canWrite = true;
+		boolean expectOperand = true;
 		Stack itemStack = new Stack();
 		Stack opStack = new Stack();
 
@@ -388,18 +388,18 @@ public class Expression implements IExpression {
 							break;
 					}
 					opStack.push(operation);
-					canWrite= true;
+					expectOperand= true;
 					break;
 				case NOT:
 				    // Unary NOT is pushed without reducing, since it applies to the operand that
 				    // follows.
 				    opStack.push(operation);
-				    canWrite= true;
+				    expectOperand= true;
 				    break;
 				case OPEN_PAR:
 					// A "(" right after an operand does not start a group, so it is returned to
 					// the tokenizer and parsing stops.
-					if(canWrite){
+					if(expectOperand){
 						openPar++;
 						opStack.push(operation);
 					}else{
@@ -421,20 +421,20 @@ public class Expression implements IExpression {
 							itemStack.push(op(opStack, itemStack));
 						}
 					}
-					canWrite= false;
+					expectOperand= false;
 				}else{
 					tm.ungetToken();
 					break;
 				}
-			}else if (tk.equals("\"") && canWrite) {
+			}else if (tk.equals("\"") && expectOperand) {
 				String str= "";
 				// Quoted text is rebuilt from raw tokens until the closing quote; a missing
 				// closing quote takes the rest of the input.
 				for (String tk0= tm.getAllToken(); tk0 != null && !tk0.equals("\""); tk0= tm.getAllToken())
 					str+= tk0;
 				itemStack.push(str);
-				canWrite= false;
-			} else if (canWrite) {
+				expectOperand= false;
+			} else if (expectOperand) {
 			    // not +,-,/,*,>,>=,...
 				obj = value(tk);
 				// Literals are tried first, so in hex mode a token that is valid hex is taken as a
@@ -453,7 +453,7 @@ public class Expression implements IExpression {
 					tm.ungetToken();
 					break;
 				}
-				canWrite= false;
+				expectOperand= false;
 			}else{
 				tm.ungetToken();
 				break;
