@@ -137,7 +137,7 @@ public class Watch implements IWatch {
     protected boolean refresh(Debugger dbg){
     	if (!activated) return false;
         boolean result;
-        String tmp;
+        String newValue;
         
         // A level-88 watch changes only when the truth value flips; the parent's displayed value
         // alone does not count.
@@ -145,29 +145,29 @@ public class Watch implements IWatch {
         	boolean b = ((Level88)field.refresh(dbg)).getValue();
         	result = (b != _88val);
         	_88val = b;
-        	tmp = field.toString();
+        	newValue = field.toString();
         } else {        
 	        if (handleVar != null){        
-	            tmp = DebugUtilities.inquireProp(handleVar, propName, dbg.getCurrClass());        
+	            newValue = DebugUtilities.inquireProp(handleVar, propName, dbg.getCurrClass());        
 	        } else if (envProperty != null){        
-	            tmp = dbg.getHelper().acceptFromEnv(envProperty);        
+	            newValue = dbg.getHelper().acceptFromEnv(envProperty);        
 	        } else {        	
 	            Object v = field.refresh(dbg);
 	            if (v!=null){
 	                if (hexadecimal && ICobolVar.class.isAssignableFrom(field.getType())){
-	                    tmp = DebugUtilities.toHexString((ICobolVar)v);
+	                    newValue = DebugUtilities.toHexString((ICobolVar)v);
 	                } else {
-	                    tmp = v.toString();
+	                    newValue = v.toString();
 	                }
 	            } else {
-	                tmp = Debugger.NULL_OBJECT.toString();                
+	                newValue = Debugger.NULL_OBJECT.toString();                
 	            }
 	        }
 	        // Any other watch counts as changed when its text form differs from the stored one,
 	        // which is then replaced.
-	        result = !tmp.equals(varToString);
+	        result = !newValue.equals(varToString);
         }
-        if (result) varToString = tmp;
+        if (result) varToString = newValue;
         return result;
     }
 
