@@ -14,8 +14,8 @@ public class ThreadObject implements IThreadObject {
      * Counters for ids: velteRa threads count up from 1 and plain Java threads from 100001, so the
      * two ranges are kept apart while they stay below that gap. The factories are synchronized.
      */
-    private static int threadProg = 1;
-    private static int javaThreadProg = 100001;
+    private static int nextThreadId = 1;
+    private static int nextJavaThreadId = 100001;
 
     private transient Thread thread;
     
@@ -40,21 +40,21 @@ public class ThreadObject implements IThreadObject {
         return to.id==this.id;
     }
     
-    public int compareTo(Object arg0) {
-        if (!(arg0 instanceof ThreadObject)) {
+    public int compareTo(Object o) {
+        if (!(o instanceof ThreadObject)) {
             throw new ClassCastException();
         }
-        ThreadObject to = (ThreadObject)arg0;
+        ThreadObject to = (ThreadObject)o;
         // Subtracting ids cannot overflow while ids stay in these small positive ranges.
         return id-to.id;
     }
 
     public static synchronized ThreadObject getJavaThreadObject(Thread tr){
-        return new ThreadObject(tr,javaThreadProg++);
+        return new ThreadObject(tr,nextJavaThreadId++);
     }
     
     public static synchronized ThreadObject getVelteraThreadObject(Thread tr) {
-        return new ThreadObject(tr,threadProg++);
+        return new ThreadObject(tr,nextThreadId++);
     }
     
     public String getName() {
