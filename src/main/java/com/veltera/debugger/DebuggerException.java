@@ -182,7 +182,7 @@ public class DebuggerException extends Exception {
 	public DebuggerException(int id) {
 		// Error messages start with "- " so they can be told apart from info messages, which start
 		// with "+ ".
-		super("- " + (String)errorDesc.get(new Integer(id)));
+		super("- " + errorDesc.get(new Integer(id)));
 		errorId= id;
 	}
 
@@ -202,7 +202,7 @@ public class DebuggerException extends Exception {
 	public DebuggerException(int id, String str) {
 		// The extra text is appended after one space; a null str adds nothing, so the message is
 		// just the table text.
-		super("- " + (String)errorDesc.get(new Integer(id)) + (str != null ? " " + str : ""));
+		super("- " + errorDesc.get(new Integer(id)) + (str != null ? " " + str : ""));
 		errorId= id;
 	}
 	
@@ -215,7 +215,7 @@ public class DebuggerException extends Exception {
 	 */
 	public static String getInfoMessage(int code, String str) {
 		// Info messages start with "+ ", mirroring the "- " prefix of error messages.
-		return "+ " + (String)infoDesc.get(new Integer(code)) + (str != null ? " " + str : "");
+		return "+ " + infoDesc.get(new Integer(code)) + (str != null ? " " + str : "");
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class DebuggerException extends Exception {
 	public static String getFormattedInfoMessage(int code,Object... str){
 		StringWriter sw= new StringWriter();
 		PrintWriter pw= new PrintWriter(sw);
-		pw.format("+ " + (String)infoDesc.get(new Integer(code)),str);
+		pw.format("+ " + infoDesc.get(new Integer(code)),str);
 		pw.close();
 		return sw.toString();
 	}
@@ -237,7 +237,7 @@ public class DebuggerException extends Exception {
 	 */
 	public static String getWarningMessage(int code) {
 		// Returns the bare text with no prefix, or null for an unknown code.
-		return (String)warnDesc.get(new Integer(code));
+		return warnDesc.get(new Integer(code));
 	}
 
 	/**
