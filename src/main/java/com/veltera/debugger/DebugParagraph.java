@@ -144,8 +144,7 @@ public class DebugParagraph implements IDebugParagraphExtension, Comparable<Debu
     public String toString() {
     	StringBuilder sb = new StringBuilder();
         if(methodName != null) {
-        	String mn = methodName;
-        	sb.append(mn).append(".");
+        	sb.append(methodName).append(".");
         }
         // Declaratives paragraphs get the "decl$" prefix, for example method.decl$PARA.
         if(isInDeclaratives) {
