@@ -20,7 +20,7 @@ public class DebugResponse implements IDebugResponseExtension2 {
 	public static final int LINES_INFO           = (1<<1);
 	public static final int PARAGRAPH_INFO       = (1<<2);
 	public static final int COPYFILES_INFO       = (1<<3);
-	public static final int SOURCEFILE_INFO      = (1<<4);;
+	public static final int SOURCEFILE_INFO      = (1<<4);
 	public static final int COPYPATH_INFO        = (1<<5);
 	public static final int TIMESTAMP_INFO       = (1<<6);
 	public static final int COMPILER_OPTIONS_INFO= (1<<7);
