@@ -309,8 +309,8 @@ public class PicGAnyLength
     }
 
     public void set(PicX px) {
-        // Figurative type -2 is treated as SPACES and empties the item.
-        if(px.getFigurativeType() == -2) {
+        // A figurative SPACE empties the item.
+        if(px.getFigurativeType() == FIG_SPACE) {
             setSpace();
         } else {
             set(px.toString(), false);

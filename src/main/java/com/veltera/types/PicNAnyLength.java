@@ -299,7 +299,7 @@ public class PicNAnyLength extends PicN implements IPicAnyLength{
 
 	public void set(PicX px)
 	{
-		if(px.getFigurativeType()==-2)
+		if(px.getFigurativeType()==FIG_SPACE)
 		{
 			setSpace();
 		}

@@ -53,7 +53,7 @@ public class PicXAnyLength extends PicX implements IPicAnyLength {
 	}
 	
 	protected void set(PicX px) {
-		if (px.getFigurativeType() == -2)
+		if (px.getFigurativeType() == FIG_SPACE)
 			setSpace();
 		else
 			super.set(px);
