@@ -403,7 +403,7 @@ public abstract class NumericVar extends CobolVar implements INumericVar {
 			this.setValue(dynValue);
 		} else if (src != null) {
 			for (int i = 0; i < cats.length; i++) {
-				if (cats[i] == 4) {
+				if (cats[i] == NUMERIC) {
 					src[i].moveTo(this);
 					break;
 				}

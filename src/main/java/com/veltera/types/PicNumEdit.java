@@ -403,7 +403,7 @@ public class PicNumEdit extends CobolVar implements IPicNumEdit {
 			this.setValue(dynValue);
 		} else if (src != null) {
 			for (int i = 0; i < cats.length; i++) {
-				if (cats[i] == 5) {
+				if (cats[i] == NUMERIC_EDITED) {
 					src[i].moveTo(this);
 					break;
 				}

@@ -764,12 +764,12 @@ public class PicX extends CobolVar {
 
 	protected void initialize(int[] cats, CobolVar[] vars) {
 		// ALL_TO_VALUE is matched by identity, not by contents. Only the first var whose category
-		// is 2 is moved in, and with no vars the field becomes spaces.
+		// is ALPHANUMERIC is moved in, and with no vars the field becomes spaces.
 		if (cats == ALL_TO_VALUE && dynValue != null) {
 			this.setValue(dynValue);
 		} else if (vars != null) {
 			for (int i = 0; i < cats.length; i++) {
-				if (cats[i] == 2) {
+				if (cats[i] == ALPHANUMERIC) {
 					vars[i].moveTo(this);
 					break;
 				}
