@@ -1899,13 +1899,13 @@ public CobolVar(byte[] str) {
 	 * Only the first character of the target counts. An empty target counts nothing, except that
 	 * UNTIL FIRST counts the whole field.
 	 */
-	public int examine(CobolVar targVar, int repLen) {
+	public int examine(CobolVar targVar, int mode) {
 	  String s = targVar.basicToString();
 		boolean emptyTarget = s.length() == 0;
 		char t = emptyTarget ? 0 : s.charAt(0);
 		char source[] = this.basicToString().toCharArray();
 		int Return = 0, i;
-		switch (repLen) {
+		switch (mode) {
 			case EXAM_ALL:
 				if (!emptyTarget) {
 					for (i=0; i<source.length; i++) {
@@ -1939,7 +1939,7 @@ public CobolVar(byte[] str) {
 		return Return;
 	}
 
-	public int examine(CobolVar targVar, CobolVar replVar, int repLen, boolean isCounted) {
+	public int examine(CobolVar targVar, CobolVar replVar, int mode, boolean isCounted) {
     String s=targVar.basicToString();
     boolean emptyTarget = s.length() == 0;
     char t = emptyTarget ? 0 : s.charAt(0);
@@ -1947,7 +1947,7 @@ public CobolVar(byte[] str) {
 		char r = s.length() > 0 ? s.charAt(0) : 0;
 		char source[] = this.basicToString().toCharArray();
 		int Return = 0, i;
-		switch (repLen) {
+		switch (mode) {
 			case EXAM_ALL:
 				if (!emptyTarget) {
 					for (i=0; i<source.length; i++) {
@@ -2012,7 +2012,7 @@ public CobolVar(byte[] str) {
   /**
    * This byte variant matches raw bytes in place, so no character decoding is involved.
    */
-  public int examineByte(CobolVar targVar, int repLen) {
+  public int examineByte(CobolVar targVar, int mode) {
     boolean emptyTarget = targVar.getLen() == 0;
     byte tByte = emptyTarget ? 0 : targVar.getMemory()[targVar.getOffset()];
     byte[] source = this.getMemory();
@@ -2020,7 +2020,7 @@ public CobolVar(byte[] str) {
     int offs = this.getOffset();
     int en = this.getEnd();
     int Return = 0;
-    switch (repLen) {
+    switch (mode) {
       case EXAM_ALL:
         if (!emptyTarget) {
           for (i=offs; i<en; i++) {
@@ -2054,7 +2054,7 @@ public CobolVar(byte[] str) {
     return Return;
   }
 
-  public int examineByte(CobolVar targVar, CobolVar replVar, int repLen, boolean isCounted) {
+  public int examineByte(CobolVar targVar, CobolVar replVar, int mode, boolean isCounted) {
     boolean emptyTarget = targVar.getLen() == 0;
     byte tByte = emptyTarget ? 0 : targVar.getMemory()[targVar.getOffset()];
     byte rByte = replVar.getLen() > 0 ? replVar.getMemory()[replVar.getOffset()] : 0;
@@ -2063,7 +2063,7 @@ public CobolVar(byte[] str) {
     int offs = this.getOffset();
     int en = this.getEnd();
     int Return = 0;
-    switch (repLen) {
+    switch (mode) {
       case EXAM_ALL:
         if (!emptyTarget) {
           for (i=offs; i<en; i++) {
