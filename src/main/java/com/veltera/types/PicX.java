@@ -44,13 +44,13 @@ public class PicX extends CobolVar {
 	}
 
 	public PicX(byte[] mb, int start, int len, int[] occ, int[] occurs,
-			String depLenId, boolean decPointComma, boolean justified) {
-		super(mb, start, len, occ, occurs, depLenId, decPointComma, justified);
+			String name, boolean decPointComma, boolean justified) {
+		super(mb, start, len, occ, occurs, name, decPointComma, justified);
 	}
 
 	public PicX(CobolVar parent, int start, int len, int[] occ, int[] occurs,
-			String depLenId, boolean decPointComma, boolean justified) {
-		super(parent, start, len, occ, occurs, depLenId, decPointComma, justified);
+			String name, boolean decPointComma, boolean justified) {
+		super(parent, start, len, occ, occurs, name, decPointComma, justified);
 	}
 
 	public static PicX literal(String literal) {
