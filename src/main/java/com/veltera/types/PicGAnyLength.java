@@ -15,24 +15,24 @@ public class PicGAnyLength
 
     private static final long serialVersionUID = 123;
     
-    public PicGAnyLength(byte[] m, int i, int l,
+    public PicGAnyLength(byte[] data, int start, int length,
                          int[] dimSize, int[] dim,
-                         String n,
+                         String name,
                          boolean pComma,
                          boolean isJust) {
         // The passed buffer and length are ignored; content lives in memory obtained on demand,
         // starting empty.
-        super(new byte[0], i, 0, dimSize, dim, n, pComma, isJust);
+        super(new byte[0], start, 0, dimSize, dim, name, pComma, isJust);
         init();
         ppos = -1;
     }
 
-    public PicGAnyLength(CobolVar par, int i, int l,
+    public PicGAnyLength(CobolVar par, int start, int length,
                          int[] dimSize, int[] dim,
-                         String n,
+                         String name,
                          boolean pComma,
                          boolean isJust) {
-        super(par, i, 0, dimSize, dim, n, pComma, isJust);
+        super(par, start, 0, dimSize, dim, name, pComma, isJust);
         init();
         if(memoryArray == null) {
             // A non-table item inside a group reserves its own dynamic area in the parent's
@@ -89,7 +89,7 @@ public class PicGAnyLength
 
     private int compareAll(int[] dyDim, int[] idxs, int idx, CobolVar other) {
         // The flag is restored afterwards so an outer traversal keeps its own state.
-        boolean b = setAll;
+        boolean saved = setAll;
         setAll = true;
         int Return = 0;
         if (idx < dyDim.length) {
@@ -104,7 +104,7 @@ public class PicGAnyLength
             // Comparison stops at the first occurrence that differs.
             Return = intAt(idxs).compareTo(((PicGAnyLength)other).intAt(idxs));
         }
-        setAll = b;
+        setAll = saved;
         return Return;
     }
 
@@ -287,7 +287,7 @@ public class PicGAnyLength
     }
   
     private void setAll(int[] dyDim, int[] idxs, int idx, CobolVar src) {
-        boolean b = setAll;
+        boolean saved = setAll;
         setAll = true;
         if (idx < dyDim.length) {
             for (int i = 0; i < dyDim[idx]; i++) {
@@ -297,7 +297,7 @@ public class PicGAnyLength
         } else {
             ((PicGAnyLength)src).intAt(idxs).moveTo(intAt(idxs));
         }
-        setAll = b;
+        setAll = saved;
     }
 
     public boolean set(byte[] src, int srcStart, int srcLen, boolean filling) {
