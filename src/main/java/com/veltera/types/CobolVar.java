@@ -990,7 +990,7 @@ public CobolVar(byte[] str) {
 
 	public abstract int compareTo(NumericVar val);
 
-  public int compareTo(CobolNum cfrt) {
+  public int compareTo(CobolNum num) {
     // Both sides are compared as decimals, with a decimal comma normalised to a point. Text that
     // does not parse is compared as strings.
     try {
@@ -999,9 +999,9 @@ public CobolVar(byte[] str) {
         s = s.replace(',','.');
       }
       BigCobolDec bd = new BigCobolDec(s);
-      return bd.compareTo(cfrt.bigCobDecValue());
+      return bd.compareTo(num.bigCobDecValue());
     } catch (NumberFormatException e) {
-      return this.toString().compareTo(cfrt.toString());
+      return this.toString().compareTo(num.toString());
     }
   }
 	

@@ -113,8 +113,8 @@ public class PicXAnyLength extends PicX implements IPicAnyLength {
 		return result;
 	}
 
-	public ICobolVar intIAt(int idxs) {
-		return intAt(idxs);
+	public ICobolVar intIAt(int idx) {
+		return intAt(idx);
 	}
 
 	public CobolVar intAt(int idx) {
