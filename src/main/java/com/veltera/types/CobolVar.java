@@ -3152,8 +3152,7 @@ public CobolVar(byte[] str) {
   	// For a one-dimensional depending table, the current count from the controlling item is stored
   	// into the dimensions and returned.
   	if (this.dimensions.length == 1 && this.dependingOn != null) {
-  		int dod = this.dependingOn.toint();
-  		this.dimensions[0] = dod;
+  		this.dimensions[0] = this.dependingOn.toint();
   	}
     return this.dimensions[this.dimensions.length -1];
   }
@@ -3230,10 +3229,9 @@ public CobolVar(byte[] str) {
     if (this.parent != null) {
       if (this.parent.children != null) {
         Enumeration e = this.parent.children.elements();
-        CobolVar cv;
         int i = 0;
         while (e.hasMoreElements()) {
-          if ((cv=(CobolVar) e.nextElement()) == this) {
+          if (e.nextElement() == this) {
             this.parent.children.removeElementAt(i);
             break;
           }

@@ -136,8 +136,7 @@ public class PicX extends CobolVar {
 	 * Convert contents to byte.
 	 */
 	public byte tobyte() {
-		byte result = getMemory()[getOffset()];
-		return result;
+		return getMemory()[getOffset()];
 	}
 	/**
 	 * Convert contents to char.
