@@ -379,7 +379,7 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			kdi.k_flags = 0;
 			kdi.k_nparts = 0;
 		}
-		Isam rc = null;
+		Isam file = null;
 		String encrKey = null;
 		// Opens and erases any existing file at this path before building. Error 105 and error 130
 		// without a handle still attempt an erase, error 133 closes the open handle before
@@ -387,16 +387,16 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		try {
 			if (encryptionFlag != 0) {
 				encrKey = getEncryptionKey();
-				rc = Isam.open(path, 2050, encrKey);
+				file = Isam.open(path, 2050, encrKey);
 			} else {
-				rc = Isam.open(path, 2050);
+				file = Isam.open(path, 2050);
 			}
 			Isam.erase(path);
-			rc.close();
+			file.close();
 		} catch (IsamException ex) {
-			if (rc != null && ex.getIserrno() != 133) {
+			if (file != null && ex.getIserrno() != 133) {
 				try {
-					rc.close();
+					file.close();
 				} catch (IsamException e) { }
 			}
 			switch (ex.getIserrno()) {
@@ -406,16 +406,16 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 				} catch (IsamException e) { }
 				break;
 			case 130:
-				if (rc == null) {
+				if (file == null) {
 					try {
 						Isam.erase(path);
 					} catch (IsamException e) { }
 				}
 				break;
 			case 133:					// file locked: close it and delete it
-				if (rc != null) {
+				if (file != null) {
 					try {
-						rc.close();
+						file.close();
 						Isam.erase(path);
 					} catch (IsamException e) {
 						return mapError(e);
@@ -432,16 +432,16 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			// Setting .jisam.version to 1 uses buildNodeSize, which takes neither the collating
 			// sequence nor the encryption key.
 			if (Config.getProperty(".jisam.version", 2) == 1) {
-				rc = Isam.buildNodeSize(path, maxRecordSize, kdi, 
+				file = Isam.buildNodeSize(path, maxRecordSize, kdi, 
 						2049,
 						(short) 0, (short) 0, 1);
 			} else {
 				if (encryptionFlag != 0)
-					rc = Isam.build(path, maxRecordSize, kdi, 
+					file = Isam.build(path, maxRecordSize, kdi, 
 							2049,
 							collating, encrKey);
 				else 
-					rc = Isam.build(path, maxRecordSize, kdi, 
+					file = Isam.build(path, maxRecordSize, kdi, 
 							2049,
 							collating);
 			}
@@ -458,17 +458,17 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 							kdi.k_part[i].kp_start = (short) keys[j].segment[i].offset;
 							kdi.k_part[i].kp_type = 0;
 						}
-						rc.addindex(kdi);
+						file.addindex(kdi);
 					}
 				}
 			}
-			rc.close();
+			file.close();
 			result = 1;
 		} catch (IsamException ex) {
 			result = mapError(ex);
-			if (rc != null) {
+			if (file != null) {
 				try {
-					rc.close();
+					file.close();
 				} catch (IsamException e) { }
 			}
 		}
