@@ -301,11 +301,11 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		exclLock = lockMulti = false;
 		// Open mode
 		switch (mode) {
-		case 2:
+		case CobolFile.OUTPUT:
 			result = 1;
 			break;
-		case 3:
-		case 6:
+		case CobolFile.IO:
+		case CobolFile.EXTEND:
 			result = 2;
 			break;
 		default:
@@ -494,12 +494,12 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		boolean encrypted = (lockType & 0x1000) != 0;
 		if (assignExt) path = BaseFile.expandFileName(path);
 		switch (openType) {
-		case 1:
-		case 3:
+		case CobolFile.INPUT:
+		case CobolFile.IO:
 			break;
-		case 2:
-		case 6:
-			// Open types 2 and 6 force lock type 1, which mapOpen turns into an exclusive open.
+		case CobolFile.OUTPUT:
+		case CobolFile.EXTEND:
+			// OUTPUT and EXTEND force lock type 1, which mapOpen turns into an exclusive open.
 			lockType = 1;
 			break;
 		default:

@@ -87,19 +87,21 @@ public class DynamicSequential implements DynamicFile {
 	public int open(String path, int openType, int lockType, KeyDescription[] k, int maxRec,
 			int minRec, int nKeys, int accessMode, boolean optional, boolean assignExt) {
 		if (assignExt) path = BaseFile.expandFileName(path);
-		if (openType != 1 && openType != 2 && openType != 3 && openType != 6)
+		if (openType != CobolFile.INPUT && openType != CobolFile.OUTPUT && openType != CobolFile.IO
+				&& openType != CobolFile.EXTEND)
 			throw new VelteraRuntimeException(3, new IllegalArgumentException("OPEN").toString());
 		errno = 0;
 		maxRecordSize = maxRec;
 		minRecordSize = minRec;
 		this.accessMode = accessMode;
 		try {
-			if (openType != 2 && !new File(path).exists()) throw new IsamException(130);
-			theFile = getOSFile((lockType & 0xf) == 1 || openType == 2 || openType == 6);
-			theFile.open(path, openType == 1 ? "r" : "rw");
-			if (openType == 2) theFile.setLength(0);
+			if (openType != CobolFile.OUTPUT && !new File(path).exists()) throw new IsamException(130);
+			theFile = getOSFile((lockType & 0xf) == 1 || openType == CobolFile.OUTPUT
+					|| openType == CobolFile.EXTEND);
+			theFile.open(path, openType == CobolFile.INPUT ? "r" : "rw");
+			if (openType == CobolFile.OUTPUT) theFile.setLength(0);
 			fileLen = theFile.length();
-			currPos = openType == 6 ? fileLen : 0;
+			currPos = openType == CobolFile.EXTEND ? fileLen : 0;
 			theFile.seek(currPos);
 		} catch (IsamException ex) {
 			theFile = null;

@@ -57,9 +57,9 @@ public class LineSequentialDFile extends CobolFile {
 			minRecordSize = minRec;
 			lineOpen = false;
 			try {
-				if (openType != 2 && !new File(path).exists()) throw new IsamException(130);
-				if (openType == 1) in = new BufferedInputStream(new FileInputStream(path));
-				else out = new BufferedOutputStream(new FileOutputStream(path, openType == 6));
+				if (openType != OUTPUT && !new File(path).exists()) throw new IsamException(130);
+				if (openType == INPUT) in = new BufferedInputStream(new FileInputStream(path));
+				else out = new BufferedOutputStream(new FileOutputStream(path, openType == EXTEND));
 			} catch (IOException e) {
 				return mapError(io(e));
 			} catch (IsamException ex) {

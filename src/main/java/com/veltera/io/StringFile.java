@@ -59,8 +59,8 @@ public class StringFile extends CobolFile {
 			data = Arrays.copyOf(b, end);
 			currPos = 0;
 			out = new ByteArrayOutputStream();
-			if (openType == 6) out.write(data, 0, end);
-			if (openType == 2) vs.set(data = new byte[0]);
+			if (openType == EXTEND) out.write(data, 0, end);
+			if (openType == OUTPUT) vs.set(data = new byte[0]);
 			this.path = path;
 			openMode = openType;
 			return 1;
