@@ -735,25 +735,25 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			// Only modes 0, 1 and 5 through 9 are passed on. Any other mode throws a runtime error
 			// instead of recording an error code.
 			switch (mode) {
-			case 0:
+			case CobolFile.FIRST:
 				theFile.start(k, kSize, record, offs, 0);
 				break;
-			case 1:
+			case CobolFile.LAST:
 				theFile.start(k, kSize, record, offs, 1);
 				break;
-			case 5:
+			case CobolFile.EQ:
 				theFile.start(k, kSize, record, offs, 5);
 				break;
-			case 6:
+			case CobolFile.GT:
 				theFile.start(k, kSize, record, offs, 6);
 				break;
-			case 7:
+			case CobolFile.GE:
 				theFile.start(k, kSize, record, offs, 7);
 				break;
-			case 8:
+			case CobolFile.LT:
 				theFile.start(k, kSize, record, offs, 8);
 				break;
-			case 9:
+			case CobolFile.LE:
 				theFile.start(k, kSize, record, offs, 9);
 				break;
 			default:
