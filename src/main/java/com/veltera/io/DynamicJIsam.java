@@ -152,7 +152,7 @@ public class DynamicJIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			case 133:                       
 				result = 133; 
 				break;
-			case 140:                       
+			case ISAM_NO_ENCR_KEY:
 				result = 149; 
 				break;
 			default:
